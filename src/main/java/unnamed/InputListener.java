@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Listener with a single action callback.
+ */
+public interface InputListener extends Controller {
+
+  void onAction();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives one int result.
+ */
+public interface IntCallback {
+    void onResult(int value);
+}

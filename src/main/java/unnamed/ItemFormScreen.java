@@ -1,0 +1,190 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Form whose fields are stacked vertically with spacing between them and centred horizontally when
+ * a positive width is given.
+ */
+public abstract class ItemFormScreen extends BaseCanvas {
+
+	public int spacing;
+	private int selectedIndex = 0;
+	private int scrollY = 0;
+	private int offsetX = 0;
+	private BaseWidget[] fields;
+	private BaseWidget activeField;
+
+	public ItemFormScreen(Display dp, Controller controller, CharPainter painter, String[] labels, int backWinId, int width) {
+		super(dp, controller, painter, labels, backWinId);
+		this.spacing = 4;
+		int w = 0;
+		w = width;
+
+		if (w > 0) {
+			int formWidth = this.getWidth();
+			// Example: a screen 240 wide and a form 200 wide give offsetX = 120 - 100 = 20.
+			this.offsetX = formWidth / 2 - w / 2;
+		}
+	}
+
+	/**
+	 * Lays out each field at the running top; a field's top is the sum of the heights and spacings
+	 * of all fields before it.
+	 */
+	public final void setFields(BaseWidget[] fields) {
+		int fieldTop = 0;
+		int h = 0;
+		int ln = fields.length;
+
+		for (int i = 0; i < ln; i++) {
+			BaseWidget fld = fields[i];
+			fld.layout(fieldTop, this.display, this, this.resources);
+			h = fld.getHeight();
+			fieldTop = fieldTop + (h + this.spacing);
+		}
+		this.fields = fields;
+	}
+
+	/**
+	 * Disposes every field, so setFields must have been called first; otherwise fields is null and
+	 * this throws.
+	 */
+	public final void resetState() {
+		super.resetState();
+		int ln = this.fields.length;
+
+		for (int i = 0; i < ln; i++) {
+			this.fields[i].dispose();
+		}
+		this.display = null;
+		this.fields = null;
+		this.activeField = null;
+		this.resources = null;
+	}
+
+	public final void activateField(int index) {
+
+		if (this.activeField != null) {
+			this.activeField.deactivate();
+		}
+		BaseWidget field = this.fields[index];
+		field.activate();
+		this.activeField = field;
+		this.selectedIndex = index;
+	}
+
+	/**
+	 * Moves activation to nextIndex; an index outside the array leaves the current field active
+	 * and returns current unchanged.
+	 */
+	private int selectField(int current, int nextIndex) {
+
+		try {
+			BaseWidget fld = this.fields[nextIndex];
+			BaseWidget prev = this.activeField;
+
+			if (prev != null) {
+				prev.deactivate();
+			}
+			fld.activate();
+			this.activeField = fld;
+			return nextIndex;
+		} catch (ArrayIndexOutOfBoundsException ae) {
+			return current;
+		}
+	}
+
+	public boolean consumesKey(int keyCode) {
+		boolean consumed = false;
+		int idx = this.selectedIndex;
+
+		if (this.activeField != null) {
+			consumed = this.activeField.handleKey(keyCode);
+		}
+
+		if (!consumed) {
+
+			switch (keyCode) {
+
+				case -1 :
+				case -3 :
+					// idx-- passes the old index as current and the decremented one as the target;
+					// moving before the first field is rejected by selectField.
+					this.selectedIndex = this.selectField(idx--, idx);
+					consumed = true;
+					this.onAction();
+				break;
+
+				case -2 :
+				case -4 :
+					this.selectedIndex = this.selectField(idx++, idx);
+					consumed = true;
+					this.onAction();
+				break;
+			}
+		}
+		return consumed;
+	}
+
+	public final void onKeyAction(int keyCode) {
+		BaseWidget fld = this.activeField;
+
+		if (fld != null) {
+
+			if (keyCode == -6) {
+				fld.onAction();
+			} else {
+				fld.onKey(keyCode);
+			}
+		}
+	}
+
+	public final void onKeyReleased(int keyCode) {
+		BaseWidget active = this.activeField;
+
+		if (active != null) {
+			active.release();
+		}
+	}
+
+	public final void drawBody(Graphics g) {
+
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipW = g.getClipWidth();
+		int clipH = g.getClipHeight();
+		BaseWidget[] fieldList = this.fields;
+		int itemCount = fieldList.length;
+		int scrollY = 0;
+		int curScroll = this.scrollY;
+		// The visible body height excludes the title bar.
+		int height = this.getHeight() - this.titleHeight;
+		int idx = this.selectedIndex;
+		scrollY = curScroll;
+		BaseWidget field = fieldList[idx];
+
+		g.setClip(0, 0, super.getWidth(), this.getHeight());
+
+		// Keeps the selected field on screen. The overflow test uses height but the new scroll
+		// uses fullHeight, so the field's full extent ends at the bottom edge.
+		if ((field.top + field.height) > (this.scrollY + height)) {
+			scrollY = field.top + field.fullHeight - height;
+		} else if (field.top < this.scrollY) {
+			scrollY = field.top;
+		}
+		g.translate(this.offsetX, 0 - scrollY);
+
+		for (int i = 0; i < itemCount; i++) {
+			field = fieldList[i];
+			int topOffset = field.top;
+			g.translate(0, topOffset);
+			field.paint(g, this.resources);
+			g.translate(0, 0 - topOffset);
+		}
+		g.translate(0 - this.offsetX, 0 + scrollY);
+		g.setClip(clipX, clipY, clipW, clipH);
+		this.scrollY = scrollY;
+	}
+}

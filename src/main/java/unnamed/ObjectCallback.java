@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives one ImageLabel result.
+ */
+public interface ObjectCallback {
+    void onResult(ImageLabel result);
+}

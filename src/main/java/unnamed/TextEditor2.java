@@ -1,0 +1,414 @@
+package unnamed;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Single-line multi-tap editor. keyChars holds the typed keys and text holds what is shown; both
+ * must stay the same length and index-aligned, since every edit touches both at cursor.posX.
+ */
+public final class TextEditor2 extends BaseWidget {
+
+  public int maxLength = 600;
+  private StringBuffer text = new StringBuffer();
+  private StringBuffer keyChars = new StringBuffer();
+  private Caret cursor;
+  public InputMode keyMapper;
+  public boolean pending, composing, holding;
+  private int keyLayout = 0;
+  private int pressCount = 0;
+  private int lastKey = -1;
+  private int scrollOffset = 0;
+  public long lastActivity;
+  public char currentChar;
+  public BitmapFont metrics;
+  private Timer blinkTimer;
+  private ModeBar hint;
+  private int mode;
+  /**
+   * While caseMode is 1, text receives maskChar but keyChars keeps the real key.
+   */
+  private int caseMode = 0; //1 while characters are shown masked
+  private char upperToggle, lowerToggle;
+  private char maskChar = '*';
+  public boolean showHints = true;
+  private boolean allowMultiTap = false;
+
+  public TextEditor2(String[] lines, Image img, int x, int y, int width, int mode,
+          int maxLength, boolean multitap) {
+    super(img, lines, x, y, width, 4);
+
+    this.maxLength = maxLength;
+    this.mode = mode;
+    this.allowMultiTap = multitap;
+
+    //init attribs
+    cursor = new Caret(0, this.x, 1, 20);
+    keyMapper = new InputMode(keyLayout);
+    //apply the requested mode
+    if (mode != -1) {
+      keyMapper.apply(mode, false, true);
+    }
+
+    // Mode 4 gets no idle timer, so dispose must tolerate a null blinkTimer.
+    if (mode != 4) {
+      blinkTimer = new Timer();
+      blinkTimer.schedule(new IdleCheckTask(this), 300, 300);
+    }
+    try {
+      Image tmp = Image.createImage("/res/icon.png");
+      label = new ImageLabel(
+              Image.createImage(tmp, 0, 0, 20, 20, 0),
+              "", "");
+    } catch (Exception ignored) {
+    }
+  }
+
+  public final void attach(int y, Display d, ItemFormScreen context,
+          CharPainter p) {
+    super.attach(y, d, context, p);
+    hint = new ModeBar(width - x, p, false);
+    metrics = p.metrics;
+  }
+
+  public final int getCount() {
+    return count;
+  }
+
+  public final void setText(String value) {
+    text = new StringBuffer(value);
+    cursor.posX = 0;
+    refresh();
+  }
+
+  public final String getText() {
+    return text.toString();
+  }
+
+  public final void dispose() {
+    //allows for deallocation
+    if (blinkTimer != null) {
+      blinkTimer.cancel();
+    }
+    blinkTimer = null;
+    cursor = null;
+  }
+
+  private void moveRight() {
+    if (cursor.posX < text.length()) {
+      // The hint shows the character the caret just moved past.
+      hint.text = String.valueOf(text.charAt(cursor.posX));
+      cursor.posX++;
+      refresh();
+    }
+  }
+
+  private void moveLeft() {
+    if (cursor.posX > 0) {
+      cursor.posX--;
+      if (cursor.posX > 0) {
+        hint.text = String.valueOf(text.charAt(cursor.posX - 1));
+      } else {
+        hint.text = "";
+      }
+      refresh();
+    }
+  }
+
+  public final boolean handleNavigation(int keyCode) {
+    boolean handled = false;
+    if ((text != null) && (text.length() > 0)) {
+      switch (keyCode) {
+        case -4:
+          moveRight();
+          handled = true;
+          break;
+
+        case -3:
+          moveLeft();
+          handled = true;
+          break;
+      }
+    }
+    return handled;
+  }
+
+  private void updateCaseState(char ch) {
+    if (ch == upperToggle) {
+      caseMode = 1;
+    } else if (ch == lowerToggle) {
+      caseMode = 0;
+    }
+  }
+
+  private void insertChar(char ch) {
+    currentChar = ch;
+    updateCaseState(ch);
+
+    char key;
+    /* newlines and spaces are stored as control characters */
+    if (currentChar == '\n') {
+      key = '\b';
+    } else if (currentChar == ' ') {
+      key = '\t';
+    } else {
+      key = currentChar;
+    }
+
+    // At the end of the text both buffers append. Otherwise both insert at the caret so they stay
+    // aligned.
+    if (cursor.posX == text.length()) {
+      keyChars.append(key);
+      text.append(caseMode == 1 ? maskChar : key);
+    } else {
+      keyChars.insert(cursor.posX, key);
+      text.insert(cursor.posX, caseMode == 1 ? maskChar : key);
+    }
+  }
+
+  private void replaceChar(char ch) {
+    currentChar = ch;
+    updateCaseState(ch);
+
+    char key;
+    /* newlines and spaces are stored as control characters */
+    if (currentChar == '\n') {
+      key = '\b';
+    } else if (currentChar == ' ') {
+      key = '\t';
+    } else {
+      key = currentChar;
+    }
+
+    // Overwrites the character under the caret during multi-tap. The caret has not yet been
+    // advanced past it.
+    keyChars.setCharAt(cursor.posX, key);
+    text.setCharAt(cursor.posX, caseMode == 1 ? maskChar : key);
+  }
+
+  public final void keyPressed(int key) {
+    cursor.visible = true;
+    lastActivity = System.currentTimeMillis();
+    switch (key) {
+      case -8:
+        //lower buffer by one if there is text to remove
+        if (getText().length() > 0) {
+          backspace();
+          keyMapper.cleared = true;
+          refresh();
+          if (listener != null) {
+            listener.onEvent(this, true, false);
+            return;
+          }
+        }
+        break;
+
+      case 35:
+        if ((mode != 4) && !allowMultiTap) {
+          //change the input mode
+          navigate(false, true);
+        } else {
+          insertChar('#');
+          commitPending(true);
+        }
+        refresh();
+        return;
+
+      case 42:
+        insertChar('*');
+        commitPending(true);
+        refresh();
+        return;
+
+      case -5:
+        if (listener != null) {
+          listener.onEvent(this, false, false);
+          return;
+        }
+        break;
+
+      default:
+        try {
+          if (lastKey == -1) {
+            //first keypress
+            insertChar(keyMapper.charFor(key - 48, pressCount));
+            lastKey = key;
+          } else if (key == lastKey) {
+            //subsequent keypresses of the same key
+            replaceChar(keyMapper.charFor(key - 48, pressCount));
+          }
+          if (keyMapper.mode != 4) {
+            String keyTab = keyMapper.labelFor(key - 48);
+            hint.text = keyTab;
+            hint.setCaret(pressCount);
+            hint.editing = true;
+            pressCount++;
+            composing = true;
+            pending = false;
+            holding = false;
+          } else {
+            commitPending(true);
+            if (listener != null) {
+              listener.onEvent(this, true, false);
+            }
+          }
+          refresh();
+          return;
+        } catch (ArithmeticException ignored) {
+        }
+    }
+  }
+
+  public final void markPending() {
+    lastActivity = System.currentTimeMillis();
+    pending = true;
+  }
+
+  private void navigate(boolean wrap, boolean rotate) {
+    keyMapper.step(wrap, rotate);
+  }
+
+  /**
+   * appending moves the caret past the just-composed character. If the caret is already at the
+   * end, it stays there. This also resets all multi-tap state.
+   */
+  private void commitPending(boolean appending) {
+    if (cursor.posX < text.length()) {
+      if (appending) {
+        cursor.posX++;
+      }
+    }
+    pending = false;
+    composing = false;
+    holding = false;
+    lastKey = -1;
+    pressCount = 0;
+    hint.editing = false;
+    refresh();
+  }
+
+  private void backspace() {
+    if (hint.editing) {
+      // While composing, the caret is still on the character being composed, so that is the one
+      // removed. Otherwise the character before the caret is removed.
+      char charAt = keyChars.charAt(cursor.posX);
+      CharEntry metrics2 = this.metrics.getGlyph(charAt);
+      // A stored '*' key clears both buffers entirely, and also the masking state.
+      if (charAt == '*') {
+        text.delete(0, text.length());
+        keyChars.delete(0, keyChars.length());
+        caseMode = 0;
+        cursor.posX = 0;
+      } else {
+        text.deleteCharAt(cursor.posX);
+        keyChars.deleteCharAt(cursor.posX);
+      }
+      // If the deleted glyph carries an input mode, that mode is restored on the mapper.
+      if (metrics2.mode > -1) {
+        keyMapper.apply(metrics2.mode, true, false);
+      }
+      commitPending(false);
+    } else if (cursor.posX > 0) {
+      cursor.posX--;
+      char charAt = keyChars.charAt(cursor.posX);
+      CharEntry metrics2 = this.metrics.getGlyph(charAt);
+      if (charAt == '*') {
+        text.delete(0, text.length());
+        keyChars.delete(0, keyChars.length());
+        caseMode = 0;
+        cursor.posX = 0;
+      } else {
+        text.deleteCharAt(cursor.posX);
+        keyChars.deleteCharAt(cursor.posX);
+      }
+      if (metrics2.mode > -1) {
+        keyMapper.apply(metrics2.mode, true, true);
+      }
+    }
+  }
+
+  public final void confirmKey() {
+    replaceChar(currentChar);
+    commitPending(true);
+    if (listener != null) {
+      listener.onEvent(this, true, false);
+    }
+  }
+
+  public final int[] drawLabel(Graphics g, CharPainter p) {
+    int x2 = x, y2 = 1, width2 = width,
+      fontSize = metrics.cellHeight;
+    if (labels == null) {
+      if (icon != null) {
+        g.drawImage(icon, x2, 1, 20);
+        x2 += icon.getWidth() + 4;
+      }
+      int[] ret = { x2, 1 };
+      return ret;
+    }
+
+    String startLbl;
+    if (((startLbl = labels[selected]) != null) && (startLbl.length() > 0)) {
+      int clipX = g.getClipX(),
+        clipY = g.getClipY(),
+        clipWidth = g.getClipWidth(),
+        clipHeight = g.getClipHeight();
+      g.setClip(x2, 1, width2 - 5, fontSize);
+      p.drawString(g, startLbl, x2, 1);
+      g.setClip(clipX, clipY, clipWidth, clipHeight);
+      y2 += fontSize + 2;
+    }
+    int[] ret = { x2, y2 };
+    return ret;
+  }
+
+  public final void clearLast() {
+    keyPressed(-8);
+  }
+
+  public final void paint(Graphics g, CharPainter p, int left, int top) {
+    int scrollPos = scrollOffset,
+    clipHeight, clipWidth, clipX, clipY, textY = top + 2;
+
+    cursor.visible = focused;
+    cursor.stepY = textY;
+    cursor.baseX = left;
+    cursor.stepX = metrics.measureWidth(text.toString().substring(0, cursor.posX));
+    // keep the caret inside the visible width
+    if (left + cursor.stepX > (left + scrollPos + width - 1)) {
+      scrollPos = left + x + cursor.stepX - (left + width - 1);
+    } else if (cursor.stepX < scrollPos) {
+      scrollPos = cursor.stepX;
+    }
+
+    if (!hint.editing && (text.length() > 0)) {
+      hint.text = String.valueOf(text.charAt(
+              (cursor.posX <= 0) ? 0 : cursor.posX - 1));
+    } else if ((text.length() == 0) && (keyMapper.state != 3)) {
+      hint.text = "";
+    }
+    // store original settings
+    clipX = g.getClipX();
+    clipY = g.getClipY();
+    clipWidth = g.getClipWidth();
+    clipHeight = g.getClipHeight();
+    g.setClip(left, clipY, width, clipHeight);
+
+    // The translate must be undone by the matching call below before the clip is restored.
+    g.translate(0 - scrollPos, 0);
+    cursor.paintCaret(g);
+    p.drawString(g, text.toString(), left, textY);
+    if ((mode != 4) && showHints) {
+      hint.paint(g, count, keyMapper.mode, keyMapper.state);
+    }
+    g.translate(0 + scrollPos, 0);
+
+    //restore original settings
+    g.setClip(clipX, clipY, clipWidth, clipHeight);
+
+    scrollOffset = scrollPos;
+  }
+}
