@@ -37,7 +37,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
     public String statusText = "";
     private boolean menuVisible = false;
 
-    private int[] headerRect;
+    public int[] headerRect;
     public int[] menuOffsets;
     public int[] bgRect;
     private boolean spinning = false;
@@ -58,7 +58,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
         this.titles = titles;
         this.titleIndex = index;
 
-        settings = resources.font;
+        settings = resources.glyphs;
 
         if (this.titles[this.titleIndex].length() > 0)
         {
@@ -90,10 +90,10 @@ public abstract class BaseCanvas extends Canvas implements InputListener
         this.setFullScreenMode(true);
     }
 
-    public final void showAndRun(Controller controller)
+    public final void addObserver(Controller controller)
     {
         this.show();
-        controller.start();
+        controller.notifyObservers();
         System.gc();
     }
 
@@ -113,7 +113,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
         return (super.getHeight() - this.titleHeight - this.bottomHeight);
     }
 
-    public void resetState()
+    public void notifyObservers()
     {
         this.navigator = null;
         this.popup = null;
@@ -255,7 +255,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
             if (popup != null)
             {
                 // An open popup takes every key pressed, including the soft keys handled below.
-                popup.onKeyAction(keyCode);
+                popup.handleKey(keyCode);
                 return;
             }
 
@@ -381,7 +381,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
         }
         else
         {
-            this.popup.onKeyRepeated(keyCode);
+            this.popup.onKeyHeld(keyCode);
         }
     }
 
@@ -396,10 +396,10 @@ public abstract class BaseCanvas extends Canvas implements InputListener
             {
                 // headerRect needs at least two entries, used as the two colours of the header
                 // box.
-                ColorPainter.fillBox(g, headerRect[0], headerRect[1], 0, 0, this.getWidth(), textHeight, true);
+                ColorPainter.fillGradient(g, headerRect[0], headerRect[1], 0, 0, this.getWidth(), textHeight, true);
             }
 
-            this.resources.drawText(g, this.titles[this.titleIndex], 2, 0);
+            this.resources.drawString(g, this.titles[this.titleIndex], 2, 0);
 
             g.drawString(statusText, this.getWidth(), 0, Graphics.TOP | Graphics.RIGHT);
             g.setColor(186, 19, 25);
@@ -492,11 +492,11 @@ public abstract class BaseCanvas extends Canvas implements InputListener
             {
                 // The menu is drawn at the content height, which already excludes the title and
                 // bar.
-                menuBar.drawMenu(g, this.getHeight(), itemsToShow, menuOffsets);
+                menuBar.paintItemsWithBackground(g, this.getHeight(), itemsToShow, menuOffsets);
             }
             else
             {
-                menuBar.drawMenu(g, this.getHeight(), itemsToShow);
+                menuBar.paintItems(g, this.getHeight(), itemsToShow);
             }
         }
 
@@ -514,7 +514,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
         {
             // The popup image is anchored bottom-centre on the full canvas height, covering the
             // menu bar.
-            g.drawImage(this.popup.getImage(), this.getWidth() / 2, super.getHeight(),
+            g.drawImage(this.popup.renderToImage(), this.getWidth() / 2, super.getHeight(),
                     Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
@@ -553,7 +553,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
 
             if (bgRect != null && bgRect.length > 1)
             {
-                ColorPainter.fillBox(g, bgRect[0], bgRect[1], 0, spinnerHeight, this.getWidth(),
+                ColorPainter.fillGradient(g, bgRect[0], bgRect[1], 0, spinnerHeight, this.getWidth(),
                         this.getHeight(), true);
             }
         }

@@ -294,7 +294,7 @@ public final class CharGridItem extends CustomItem
         int cursorX = gridLeft + (cursorCol * cellWidth);
         // The cursor box is one pixel smaller than the cell in each direction, so neighbouring
         // cells do not overlap.
-        CharPainter.drawCursor(g, cursorX, cursorRow * cellHeight, cellWidth - 1, cellHeight - 1);
+        CharPainter.drawFrame(g, cursorX, cursorRow * cellHeight, cellWidth - 1, cellHeight - 1);
 
         int k = 0;
 
@@ -314,7 +314,7 @@ public final class CharGridItem extends CustomItem
                     {
                         char ch = s.charAt(0);
 
-                        renderer.drawChar(g, ch, gridLeft + (col * cellWidth), row * cellHeight);
+                        renderer.drawGlyph(g, ch, gridLeft + (col * cellWidth), row * cellHeight);
                         k++;
                     }
                 }

@@ -19,11 +19,11 @@ public final class ConnectionCheckTask extends TimerTask {
                 if (this.connection.keyPad.mode != 1) {
                     // For types 1, 2 and 3 the commit is marked and lastKeyTime restarts, so the
                     // branch at the end clears the mark one more idle period later.
-                    if (this.connection.keyPad.type == 3 || this.connection.keyPad.type == 1 || this.connection.keyPad.type == 2) {
+                    if (this.connection.keyPad.mode == 3 || this.connection.keyPad.mode == 1 || this.connection.keyPad.mode == 2) {
                         this.connection.lastKeyTime = System.currentTimeMillis();
                         this.connection.committed = true;
                         this.connection.commitKey(true);
-                        this.connection.clearLast();
+                        this.connection.onAction();
                         return;
                     }
                     this.connection.commitKey(true);
@@ -42,7 +42,7 @@ public final class ConnectionCheckTask extends TimerTask {
                     return;
                 }
                 this.connection.committed = false;
-                this.connection.clearLast();
+                this.connection.onAction();
                 return;
             }
             return;

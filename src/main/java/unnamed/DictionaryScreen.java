@@ -83,28 +83,28 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
         this.setNavigator((ObjectCallback)this);
 
         this.spacing = 8;
-        this.searchField = new TextEditor2(null, icon4, width - 6, 28, index, iDic.dic.inputModeCount() - 1, 500, true);
+        this.searchField = new TextEditor2(null, icon4, width - 6, 28, index, iDic.dic.getCategory() - 1, 500, true);
         searchField.showHints = false;
 
 
-        this.searchField.fieldColors = fieldColors;
-        this.searchField.listener = this;
+        this.searchField.highlightRect = fieldColors;
+        this.searchField.drawStyle = this;
 
         int height = this.getHeight();
         this.wordList = new OptionList(items, width, height - 35 - this.spacing, width, height - this.spacing, 0, 1);
-        this.wordList.listener = this;
+        this.wordList.drawStyle = this;
         this.setFields(new BaseWidget[]{this.searchField, this.wordList});
         this.wordList.setPopupColors(this.fieldColors, this.headerColors, this.listColors);
         this.activateField(0);
         this.startSpinner(new int[]{-460552, -8289919}, 0, 0, width, 35);
 
 
-        ((BaseCanvas) this).titleColors = this.headerColors;
+        ((BaseCanvas) this).headerRect = this.headerColors;
         // With 16 visible rows this gives 10. classifyResult uses it as the margin at each end of
         // the list.
         this.visibleRows = (this.wordList.visibleRows / 2 + 2);
 
-        ((BaseCanvas) this).backgroundColors = this.listColors;
+        ((BaseCanvas) this).bgRect = this.listColors;
         // An empty search runs mode 0, which fills the list with the initial page.
         this.search("");
 
@@ -120,32 +120,32 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
         switch (this.mode) {
 
             case 0:
-                this.lookupText (iDic.dic.query);
+                this.lookupText (iDic.dic.currentLetter);
                 this.onAction ();
 
                 break;
 
             case 1:
-                page = iDic.dic.previousPage();
+                page = iDic.dic.previous();
                 this.wordList.clearItems();
                 this.wordList.setItems(page[0], page[1]);
 
                 // After paging, pendingWord is reselected if it is set, otherwise the first word
                 // starting with the query.
-                this.findWordIndex (iDic.dic.query);
+                this.findWordIndex (iDic.dic.currentLetter);
                 break;
             case 2:
-                page = iDic.dic.nextPage();
+                page = iDic.dic.next();
                 this.wordList.clearItems();
                 this.wordList.setItems(page[0], page[1]);
-                this.findWordIndex (iDic.dic.query);
+                this.findWordIndex (iDic.dic.currentLetter);
                 break;
             case 3:
                 selectedValue = this.wordList.getSelectedValue();
                 // List values hold numeric word ids.
                 int wordId = Integer.parseInt (selectedValue);
                 selectedWord = this.wordList.getSelectedItem();
-                String meaning = iDic.dic.lookupMeaning (wordId, selectedWord);
+                String meaning = iDic.dic.lookup (wordId, selectedWord);
                 this.wordList.setPopupContent (new String[]{selectedWord, selectedWord}, meaning);
                 this.wordList.setPopupVisible(true);
 
@@ -181,7 +181,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
         if (command == this.backCommand) {
             exitApp ();
         } else if (command == this.deleteCommand) {
-            this.searchField.keyPressed(-8);
+            this.searchField.setValue(-8);
         }
     }
 
@@ -190,8 +190,8 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
             // loaded list. A hit in the middle only moves the selection, and a hit near either end
             // pages. A miss does nothing. Empty text, an unchanged query or a new first letter
             // reloads with mode 0.
-            if (text.length() > 0 && !text.equals(iDic.dic.query)) {
-                boolean sameStart = text.charAt(0) == iDic.dic.query.charAt(0);
+            if (text.length() > 0 && !text.equals(iDic.dic.currentLetter)) {
+                boolean sameStart = text.charAt(0) == iDic.dic.currentLetter.charAt(0);
                 boolean ignored = false;
                 if (sameStart) {
                     int newMode;
@@ -241,7 +241,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
                         String word;
                         String lowerWord = (word = words[i]).toLowerCase();
                         if (lowerWord.startsWith(prefix)) {
-                            iDic.dic.query = prefix;
+                            iDic.dic.currentLetter = prefix;
                             this.wordList.selectedIndex = i;
                             return i;
                         }
@@ -266,7 +266,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
         }
 
         private void startLookup(String text) {
-            iDic.dic.query = text;
+            iDic.dic.currentLetter = text;
             this.worker = new Thread(this);
             this.worker.start();
             this.beginSpinning();
@@ -287,17 +287,17 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
             char[] chars;
             if ((chars = text.toCharArray()).length > 0) {
                 String[][] found;
-                if ((found =  iDic.dic.find(chars)) != null) {
+                if ((found =  iDic.dic.seek(chars)) != null) {
                     this.wordList.clearItems();
                     this.wordList.setItems(found[0], found[1]);
-                    this.findWordIndex (iDic.dic.query);
+                    this.findWordIndex (iDic.dic.currentLetter);
                 }
             } else {
                 String[][] firstPage;
                 // An empty query shows the initial page selected at the dictionary's start index,
                 // without clearing the list first.
-                this.wordList.setItems((firstPage = iDic.dic.initialPage())[0], firstPage[1]);
-                this.wordList.selectedIndex = iDic.dic.startIndex;
+                this.wordList.setItems((firstPage = iDic.dic.first())[0], firstPage[1]);
+                this.wordList.selectedIndex = iDic.dic.entryCount;
             }
         }
 
@@ -307,7 +307,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
             boolean expired = false;
             // Registered users never expire. Otherwise the result depends on isExpired.
             if (!iDic.security.registered) {
-                if (iDic.security.isExpired()) {
+                if (iDic.security.recordAttempt()) {
                     expired = true;
                 }
             }

@@ -55,7 +55,7 @@ public abstract class EditorBase implements InputListener {
         return this.height - this.titleHeight - 25;
     }
 
-    public final void setPanel(Controller panel) {
+    public final void addObserver(Controller panel) {
     }
 
     /**
@@ -66,7 +66,7 @@ public abstract class EditorBase implements InputListener {
         this.onAction ();
     }
 
-    public void onShow() {
+    public void notifyObservers() {
     }
 
     public final void setCommand(ImageLabel command, int slot) {

@@ -55,7 +55,7 @@ final public class InflateCodec {
 
     public int[] tb = new int[1]; // bit length decoding tree
 
-    public CodeDecoder codeDecoder = new CodeDecoder(); // if CODES, current state
+    public InflateCodes codeDecoder = new InflateCodes(); // if CODES, current state
 
     public int lastBlock; // true if this block is the last block
 
@@ -578,7 +578,7 @@ final public class InflateCodec {
 		    write = q;
 		}
 
-		if ((r = codeDecoder.inflate(this, z, r)) != Z_STREAM_END) {
+		if ((r = codeDecoder.proc(this, z, r)) != Z_STREAM_END) {
 		    return inflate_flush(z, r);
 		}
 		r = Z_OK;

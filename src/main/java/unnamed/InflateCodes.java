@@ -80,11 +80,11 @@ public final class InflateCodes {
 		n = z.availIn;
 		b = s.bitBuffer;
 		k = s.bitCount;
-		q = s.windowPos;
+		q = s.write;
 		// Free window space. When the write pointer is behind windowFill, one byte is kept unused
 		// so that a full window and an empty one look different. For example, q=100 and
 		// windowFill=200 gives m=99. Otherwise the space runs to the end of the window.
-		m = q < s.windowFill ? s.windowFill - q - 1 : s.windowSize - q;
+		m = q < s.read ? s.read - q - 1 : s.windowSize - q;
 
 		// process input and output based on current state
 		while (true) {
@@ -101,14 +101,14 @@ public final class InflateCodes {
 					z.availIn = n;
 					z.totalIn += p - z.nextInIndex;
 					z.nextInIndex = p;
-					s.windowPos = q;
+					s.write = q;
 					r = inflateFast(lbits, dbits, ltree, ltree_index, dtree, dtree_index, s, z);
 					p = z.nextInIndex;
 					n = z.availIn;
 					b = s.bitBuffer;
 					k = s.bitCount;
-					q = s.windowPos;
-					m = q < s.windowFill ? s.windowFill - q - 1 : s.windowSize - q;
+					q = s.write;
+					m = q < s.read ? s.read - q - 1 : s.windowSize - q;
 
 					if (r != Z_OK) {
 						// From the fast path, Z_STREAM_END means an end-of-block code was seen, so
@@ -139,8 +139,8 @@ public final class InflateCodes {
 						z.availIn = n;
 						z.totalIn += p - z.nextInIndex;
 						z.nextInIndex = p;
-						s.windowPos = q;
-						return s.flushWindow(z, r);
+						s.write = q;
+						return s.inflate_flush(z, r);
 					}
 					n--;
 					b |= (z.inputBuf[p++] & 0xff) << k;
@@ -192,8 +192,8 @@ public final class InflateCodes {
 				z.availIn = n;
 				z.totalIn += p - z.nextInIndex;
 				z.nextInIndex = p;
-				s.windowPos = q;
-				return s.flushWindow(z, r);
+				s.write = q;
+				return s.inflate_flush(z, r);
 
 			case LENEXT: // i: getting length extra (have base)
 				j = get;
@@ -208,8 +208,8 @@ public final class InflateCodes {
 						z.availIn = n;
 						z.totalIn += p - z.nextInIndex;
 						z.nextInIndex = p;
-						s.windowPos = q;
-						return s.flushWindow(z, r);
+						s.write = q;
+						return s.inflate_flush(z, r);
 					}
 					n--;
 					b |= (z.inputBuf[p++] & 0xff) << k;
@@ -241,8 +241,8 @@ public final class InflateCodes {
 						z.availIn = n;
 						z.totalIn += p - z.nextInIndex;
 						z.nextInIndex = p;
-						s.windowPos = q;
-						return s.flushWindow(z, r);
+						s.write = q;
+						return s.inflate_flush(z, r);
 					}
 					n--;
 					b |= (z.inputBuf[p++] & 0xff) << k;
@@ -275,8 +275,8 @@ public final class InflateCodes {
 				z.availIn = n;
 				z.totalIn += p - z.nextInIndex;
 				z.nextInIndex = p;
-				s.windowPos = q;
-				return s.flushWindow(z, r);
+				s.write = q;
+				return s.inflate_flush(z, r);
 
 			case DISTEXT: // i: getting distance extra
 				j = get;
@@ -291,8 +291,8 @@ public final class InflateCodes {
 						z.availIn = n;
 						z.totalIn += p - z.nextInIndex;
 						z.nextInIndex = p;
-						s.windowPos = q;
-						return s.flushWindow(z, r);
+						s.write = q;
+						return s.inflate_flush(z, r);
 					}
 					n--;
 					b |= (z.inputBuf[p++] & 0xff) << k;
@@ -317,21 +317,21 @@ public final class InflateCodes {
 					if (m == 0) {
 						// The write pointer wraps to 0 only when the read pointer is not 0.
 						// Otherwise q would equal windowFill, which reads as an empty window.
-						if (q == s.windowSize && s.windowFill != 0) {
+						if (q == s.windowSize && s.read != 0) {
 							q = 0;
-							m = q < s.windowFill ? s.windowFill - q - 1 : s.windowSize - q;
+							m = q < s.read ? s.read - q - 1 : s.windowSize - q;
 						}
 						// Flush to free space, then retry. If there is still no room, return in
 						// COPY with len holding what is left.
 						if (m == 0) {
-							s.windowPos = q;
-							r = s.flushWindow(z, r);
-							q = s.windowPos;
-							m = q < s.windowFill ? s.windowFill - q - 1 : s.windowSize - q;
+							s.write = q;
+							r = s.inflate_flush(z, r);
+							q = s.write;
+							m = q < s.read ? s.read - q - 1 : s.windowSize - q;
 
-							if (q == s.windowSize && s.windowFill != 0) {
+							if (q == s.windowSize && s.read != 0) {
 								q = 0;
-								m = q < s.windowFill ? s.windowFill - q - 1 : s.windowSize - q;
+								m = q < s.read ? s.read - q - 1 : s.windowSize - q;
 							}
 
 							if (m == 0) {
@@ -341,15 +341,15 @@ public final class InflateCodes {
 								z.availIn = n;
 								z.totalIn += p - z.nextInIndex;
 								z.nextInIndex = p;
-								s.windowPos = q;
-								return s.flushWindow(z, r);
+								s.write = q;
+								return s.inflate_flush(z, r);
 							}
 						}
 					}
 
 					// The copy goes byte by byte because source and destination may overlap. A
 					// distance shorter than the length repeats the recent bytes.
-					s.window[q++] = s.window[f++];
+					s.window_[q++] = s.window_[f++];
 					m--;
 
 					if (f == s.windowSize)
@@ -360,19 +360,19 @@ public final class InflateCodes {
 				break;
 			case LIT: // o: got literal, waiting for output space
 				if (m == 0) {
-					if (q == s.windowSize && s.windowFill != 0) {
+					if (q == s.windowSize && s.read != 0) {
 						q = 0;
-						m = q < s.windowFill ? s.windowFill - q - 1 : s.windowSize - q;
+						m = q < s.read ? s.read - q - 1 : s.windowSize - q;
 					}
 					if (m == 0) {
-						s.windowPos = q;
-						r = s.flushWindow(z, r);
-						q = s.windowPos;
-						m = q < s.windowFill ? s.windowFill - q - 1 : s.windowSize - q;
+						s.write = q;
+						r = s.inflate_flush(z, r);
+						q = s.write;
+						m = q < s.read ? s.read - q - 1 : s.windowSize - q;
 
-						if (q == s.windowSize && s.windowFill != 0) {
+						if (q == s.windowSize && s.read != 0) {
 							q = 0;
-							m = q < s.windowFill ? s.windowFill - q - 1 : s.windowSize - q;
+							m = q < s.read ? s.read - q - 1 : s.windowSize - q;
 						}
 						if (m == 0) {
 
@@ -381,14 +381,14 @@ public final class InflateCodes {
 							z.availIn = n;
 							z.totalIn += p - z.nextInIndex;
 							z.nextInIndex = p;
-							s.windowPos = q;
-							return s.flushWindow(z, r);
+							s.write = q;
+							return s.inflate_flush(z, r);
 						}
 					}
 				}
 				r = Z_OK;
 
-				s.window[q++] = (byte) lit;
+				s.window_[q++] = (byte) lit;
 				m--;
 
 				state = START;
@@ -403,21 +403,21 @@ public final class InflateCodes {
 					p--; // can always return one
 				}
 
-				s.windowPos = q;
-				r = s.flushWindow(z, r);
-				q = s.windowPos;
+				s.write = q;
+				r = s.inflate_flush(z, r);
+				q = s.write;
 
 				// If output is still pending, stay in WASH so the next call finishes flushing
 				// before reporting the stream end.
-				if (s.windowFill != s.windowPos) {
+				if (s.read != s.write) {
 
 					s.bitBuffer = b;
 					s.bitCount = k;
 					z.availIn = n;
 					z.totalIn += p - z.nextInIndex;
 					z.nextInIndex = p;
-					s.windowPos = q;
-					return s.flushWindow(z, r);
+					s.write = q;
+					return s.inflate_flush(z, r);
 				}
 				state = END;
 			// WASH falls through into END once the window is drained.
@@ -427,24 +427,24 @@ public final class InflateCodes {
 				z.availIn = n;
 				z.totalIn += p - z.nextInIndex;
 				z.nextInIndex = p;
-				s.windowPos = q;
-				return s.flushWindow(z, Z_STREAM_END);
+				s.write = q;
+				return s.inflate_flush(z, Z_STREAM_END);
 			case BADCODE: // x: got error
 				s.bitBuffer = b;
 				s.bitCount = k;
 				z.availIn = n;
 				z.totalIn += p - z.nextInIndex;
 				z.nextInIndex = p;
-				s.windowPos = q;
-				return s.flushWindow(z, Z_DATA_ERROR);
+				s.write = q;
+				return s.inflate_flush(z, Z_DATA_ERROR);
 			default: // x: got error
 				s.bitBuffer = b;
 				s.bitCount = k;
 				z.availIn = n;
 				z.totalIn += p - z.nextInIndex;
 				z.nextInIndex = p;
-				s.windowPos = q;
-				return s.flushWindow(z, Z_STREAM_ERROR);
+				s.write = q;
+				return s.inflate_flush(z, Z_STREAM_ERROR);
 
 			}
 
@@ -480,8 +480,8 @@ public final class InflateCodes {
 		n = z.availIn;
 		b = s.bitBuffer;
 		k = s.bitCount;
-		q = s.windowPos;
-		m = q < s.windowFill ? s.windowFill - q - 1 : s.windowSize - q;
+		q = s.write;
+		m = q < s.read ? s.read - q - 1 : s.windowSize - q;
 
 		// initialize masks
 		ml = MASKS[bl];
@@ -503,7 +503,7 @@ public final class InflateCodes {
 				b >>= (tl[tp_index_t_3 + 1]);
 				k -= (tl[tp_index_t_3 + 1]);
 
-				s.window[q++] = (byte) tl[tp_index_t_3 + 2];
+				s.window_[q++] = (byte) tl[tp_index_t_3 + 2];
 				m--;
 				continue;
 			}
@@ -558,15 +558,15 @@ public final class InflateCodes {
 								// A distance of 1 overlaps the destination, so those bytes are
 								// copied one at a time.
 								if (q - r > 0 && 2 > (q - r)) {
-									s.window[q++] = s.window[r++]; // minimum
+									s.window_[q++] = s.window_[r++]; // minimum
 																	// count is
 																	// three,
-									s.window[q++] = s.window[r++]; // so unroll
+									s.window_[q++] = s.window_[r++]; // so unroll
 																	// loop a
 																	// little
 									c -= 2;
 								} else {
-									System.arraycopy(s.window, r, s.window, q, 2);
+									System.arraycopy(s.window_, r, s.window_, q, 2);
 									q += 2;
 									r += 2;
 									c -= 2;
@@ -586,10 +586,10 @@ public final class InflateCodes {
 									c -= e; // wrapped copy
 									if (q - r > 0 && e > (q - r)) {
 										do {
-											s.window[q++] = s.window[r++];
+											s.window_[q++] = s.window_[r++];
 										} while (--e != 0);
 									} else {
-										System.arraycopy(s.window, r, s.window, q, e);
+										System.arraycopy(s.window_, r, s.window_, q, e);
 										q += e;
 									}
 									r = 0;
@@ -599,10 +599,10 @@ public final class InflateCodes {
 							// copy direct from output
 							if (q - r > 0 && c > (q - r)) {
 								do {
-									s.window[q++] = s.window[r++];
+									s.window_[q++] = s.window_[r++];
 								} while (--c != 0);
 							} else {
-								System.arraycopy(s.window, r, s.window, q, c);
+								System.arraycopy(s.window_, r, s.window_, q, c);
 								q += c;
 							}
 							break;
@@ -629,7 +629,7 @@ public final class InflateCodes {
 							z.availIn = n;
 							z.totalIn += p - z.nextInIndex;
 							z.nextInIndex = p;
-							s.windowPos = q;
+							s.write = q;
 
 							return Z_DATA_ERROR;
 						}
@@ -647,7 +647,7 @@ public final class InflateCodes {
 						b >>= (tl[tp_index_t_3 + 1]);
 						k -= (tl[tp_index_t_3 + 1]);
 
-						s.window[q++] = (byte) tl[tp_index_t_3 + 2];
+						s.window_[q++] = (byte) tl[tp_index_t_3 + 2];
 						m--;
 						break;
 					}
@@ -665,7 +665,7 @@ public final class InflateCodes {
 					z.availIn = n;
 					z.totalIn += p - z.nextInIndex;
 					z.nextInIndex = p;
-					s.windowPos = q;
+					s.write = q;
 
 					return Z_STREAM_END;
 				} else {
@@ -683,7 +683,7 @@ public final class InflateCodes {
 					z.availIn = n;
 					z.totalIn += p - z.nextInIndex;
 					z.nextInIndex = p;
-					s.windowPos = q;
+					s.write = q;
 
 					return Z_DATA_ERROR;
 				}
@@ -703,7 +703,7 @@ public final class InflateCodes {
 		z.availIn = n;
 		z.totalIn += p - z.nextInIndex;
 		z.nextInIndex = p;
-		s.windowPos = q;
+		s.write = q;
 
 		return Z_OK;
 

@@ -40,7 +40,7 @@ public abstract class ItemFormScreen extends BaseCanvas {
 
 		for (int i = 0; i < ln; i++) {
 			BaseWidget fld = fields[i];
-			fld.layout(fieldTop, this.display, this, this.resources);
+			fld.attach(fieldTop, this.display, this, this.resources);
 			h = fld.getHeight();
 			fieldTop = fieldTop + (h + this.spacing);
 		}
@@ -51,12 +51,12 @@ public abstract class ItemFormScreen extends BaseCanvas {
 	 * Disposes every field, so setFields must have been called first; otherwise fields is null and
 	 * this throws.
 	 */
-	public final void resetState() {
-		super.resetState();
+	public final void notifyObservers() {
+		super.notifyObservers();
 		int ln = this.fields.length;
 
 		for (int i = 0; i < ln; i++) {
-			this.fields[i].dispose();
+			this.fields[i].clearSelection();
 		}
 		this.display = null;
 		this.fields = null;
@@ -67,10 +67,10 @@ public abstract class ItemFormScreen extends BaseCanvas {
 	public final void activateField(int index) {
 
 		if (this.activeField != null) {
-			this.activeField.deactivate();
+			this.activeField.unfocus();
 		}
 		BaseWidget field = this.fields[index];
-		field.activate();
+		field.focus();
 		this.activeField = field;
 		this.selectedIndex = index;
 	}
@@ -86,9 +86,9 @@ public abstract class ItemFormScreen extends BaseCanvas {
 			BaseWidget prev = this.activeField;
 
 			if (prev != null) {
-				prev.deactivate();
+				prev.unfocus();
 			}
-			fld.activate();
+			fld.focus();
 			this.activeField = fld;
 			return nextIndex;
 		} catch (ArrayIndexOutOfBoundsException ae) {
@@ -134,9 +134,9 @@ public abstract class ItemFormScreen extends BaseCanvas {
 		if (fld != null) {
 
 			if (keyCode == -6) {
-				fld.onAction();
+				fld.onActivate();
 			} else {
-				fld.onKey(keyCode);
+				fld.setValue(keyCode);
 			}
 		}
 	}
@@ -145,7 +145,7 @@ public abstract class ItemFormScreen extends BaseCanvas {
 		BaseWidget active = this.activeField;
 
 		if (active != null) {
-			active.release();
+			active.onTap();
 		}
 	}
 
@@ -168,19 +168,19 @@ public abstract class ItemFormScreen extends BaseCanvas {
 		g.setClip(0, 0, super.getWidth(), this.getHeight());
 
 		// Keeps the selected field on screen. The overflow test uses height but the new scroll
-		// uses fullHeight, so the field's full extent ends at the bottom edge.
-		if ((field.top + field.height) > (this.scrollY + height)) {
-			scrollY = field.top + field.fullHeight - height;
-		} else if (field.top < this.scrollY) {
-			scrollY = field.top;
+		// uses cachedHeight, so the field's full extent ends at the bottom edge.
+		if ((field.slot + field.height) > (this.scrollY + height)) {
+			scrollY = field.slot + field.cachedHeight - height;
+		} else if (field.slot < this.scrollY) {
+			scrollY = field.slot;
 		}
 		g.translate(this.offsetX, 0 - scrollY);
 
 		for (int i = 0; i < itemCount; i++) {
 			field = fieldList[i];
-			int topOffset = field.top;
+			int topOffset = field.slot;
 			g.translate(0, topOffset);
-			field.paint(g, this.resources);
+			field.paintItem(g, this.resources);
 			g.translate(0, 0 - topOffset);
 		}
 		g.translate(0 - this.offsetX, 0 + scrollY);

@@ -65,8 +65,8 @@ public final class ItemListScreen extends Canvas implements InputListener, IntCa
 	private ScreenState state;
 
 
-	public final void disposeState() {
-		this.state.release();
+	public final void notifyObservers() {
+		this.state.stop();
 		this.state = null;
 	}
 
@@ -78,7 +78,7 @@ public final class ItemListScreen extends Canvas implements InputListener, IntCa
 		this.display.setCurrent(this);
 	}
 
-	public final void onEvent(Controller im) {
+	public final void addObserver(Controller im) {
 	}
 
 	public final void onAction() {
@@ -193,7 +193,7 @@ public final class ItemListScreen extends Canvas implements InputListener, IntCa
 	}
 
 	private void drawBackground(Graphics g) {
-		ColorPainter.drawPanel(g, 0xffeed9fb, 0xff7a7e98, 0, 0, this.getWidth(), this.getHeight(), true);
+		ColorPainter.fillGradient(g, 0xffeed9fb, 0xff7a7e98, 0, 0, this.getWidth(), this.getHeight(), true);
 		g.setColor(this.textColor);
 	}
 

@@ -33,13 +33,13 @@ public final class MenuBar {
       if(items[0]!=null){
         try{g.drawImage(items[0].icon,width-2,y,24);}catch(NullPointerException e){
           t=items[0].getLabel(mode);
-          screen.drawString(g, t, width-screen.glyphs.stringWidth(t)-2,y);
+          screen.drawString(g, t, width-screen.glyphs.measureWidth(t)-2,y);
         }
       }
       if(items[2]!=null){//center
         try{g.drawImage(items[2].icon,(int)(width/2),y,17);}catch(NullPointerException e){
           t=items[2].getLabel(mode);
-          screen.drawString(g, t, (int)((width/2)-(screen.glyphs.stringWidth(t)/2)),y);
+          screen.drawString(g, t, (int)((width/2)-(screen.glyphs.measureWidth(t)/2)),y);
         }
       }
   }
@@ -69,13 +69,13 @@ public final class MenuBar {
       if(items[0]!=null){
         try{g.drawImage(items[0].icon,width-2,y,24);}catch(NullPointerException e){
           t=items[0].getLabel(mode);
-          screen.drawString(g, t, width-screen.glyphs.stringWidth(t)-2,y);
+          screen.drawString(g, t, width-screen.glyphs.measureWidth(t)-2,y);
         }
       }
       if(items[2]!=null){//center
         try{g.drawImage(items[2].icon,(int)(width/2),y,17);}catch(NullPointerException e){
           t=items[2].getLabel(mode);
-          screen.drawString(g, t, (int)((width/2)-(screen.glyphs.stringWidth(t)/2)),y);
+          screen.drawString(g, t, (int)((width/2)-(screen.glyphs.measureWidth(t)/2)),y);
         }
       }
       // Leaves black as the current color, unlike paintItems.

@@ -50,7 +50,7 @@ public final class ModeBar {
         width = Width;
         this.charPainter = charPainter;
         hidden = hideOnScroll;
-        font = charPainter.font;
+        font = charPainter.glyphs;
 
         try {
             // The icons are 25x25 tiles of a single sheet; if the sheet cannot be loaded, the
@@ -159,9 +159,9 @@ public final class ModeBar {
                 }
 
                 if (targetLine == caretIndex) {
-                    CharPainter.drawHighlight(G, leftOffset - 3, topY, 25, font.cellHeight + 4);
+                    CharPainter.drawFrame(G, leftOffset - 3, topY, 25, font.cellHeight + 4);
                 }
-                charPainter.drawChar(G, character, leftOffset, topY);
+                charPainter.drawGlyph(G, character, leftOffset, topY);
                 leftOffset += 25;
             }
 
@@ -170,7 +170,7 @@ public final class ModeBar {
             G.setClip(clipX, clipY, clipWidth, clipHeight);
         } else if (lineText.length() > 0) {
             char typeChar = lineText.charAt(0);
-            charPainter.drawPreview(G, typeChar, thisWidth - 20, topY);
+            charPainter.drawDecoratedGlyph(G, typeChar, thisWidth - 20, topY);
         }
     }
 

@@ -180,7 +180,7 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
      */
     public final void setPopupContent(String[] newLabels, String newText) {
         // Requires attach to have run, since the popup is created there.
-        popup.popupItems = newLabels;
+        popup.items = newLabels;
         popup.setText(newText);
     }
 
@@ -191,9 +191,9 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
                                      int[] softkeyPalette) {
         // Parameter order differs from field order: textPalette goes to highlightColors and
         // softkeyPalette to shadowColors.
-        popup.textColors = boxPalette;
-        popup.shadowColors = softkeyPalette;
-        popup.highlightColors = textPalette;
+        popup.frameColors = boxPalette;
+        popup.rowColors = softkeyPalette;
+        popup.titleFrameColors = textPalette;
     }
 
     /**
@@ -218,10 +218,10 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
         popup = new TextEditor(labels, display, (BaseCanvas) parentScreen,
                 charPainter, itemIndex, 1, 400, true,
                 itemWidth, itemHeight, 0);
-        popup.setButton(deleteButton, 0);
-        popup.setButton(okButton, 1);
-        popup.okButton = okButton;
-        popup.optionList = this;
+        popup.setCommand(deleteButton, 0);
+        popup.setCommand(okButton, 1);
+        popup.selectedCommand = okButton;
+        popup.listener = this;
     }
 
     /**
@@ -251,7 +251,7 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
                     cachedHeight = (itemRowHeight + rowGap) * (selectedIndex + 1);
                     handled = true;
                 }
-                if (listener != null) listener.notifyChange(this, false, true);
+                if (drawStyle != null) drawStyle.onWidgetAction(this, false, true);
                 notifyOwner();
                 break;
             case -1:
@@ -269,7 +269,7 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
                     cachedHeight = (itemRowHeight + rowGap) * (selectedIndex + 1);
                     handled = true;
                 }
-                if (listener != null) listener.notifyChange(this, false, true);
+                if (drawStyle != null) drawStyle.onWidgetAction(this, false, true);
                 notifyOwner();
                 break;
         }
@@ -278,8 +278,8 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
 
     public final void setValue(int value) {
         // Only value -5 notifies, and it passes false as the last flag where key moves pass true.
-        if (value == -5 && listener != null) {
-            listener.notifyChange(this, false, false);
+        if (value == -5 && drawStyle != null) {
+            drawStyle.onWidgetAction(this, false, false);
         }
     }
 
@@ -325,7 +325,7 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
         String[] displayItems = items;
         int topMargin = 0;
         int bottomMargin = getHeight();
-        int rightEdge = rowWidth;
+        int rightEdge = width;
         int scrollBackup = scrollX;
         int iconReserve = 4;
         int currentWidth = 0;
@@ -334,7 +334,7 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
         int selectedY = startY + (itemRowHeight + rowGap) * selectedIndex;
         // Shifts the rows so the selected one sits mid-view. Example: startY 0, selected index 8,
         // viewHeight 100 gives selectedY 200 and a shift of 150.
-        int widgetOriginY = selectedY - viewHeight / 2;
+        int widgetOriginY = selectedY - height / 2;
 
         // Save clip
         int clipX = g.getClipX();
@@ -413,7 +413,7 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
         if (icon == okButton) {
             setPopupVisible(false);
         } else {
-            popup.keyPressed(-8);
+            popup.onKeyDown(-8);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class ProgressBar {
             g.setColor(barColors[0]);
             g.fillRect(barX, barY, barWidth, barHeight);
         } else {
-            ColorPainter.paintGradient(g, barColors[0], barColors[1], barX, barY, barWidth, barHeight, true);
+            ColorPainter.fillGradient(g, barColors[0], barColors[1], barX, barY, barWidth, barHeight, true);
         }
         g.setColor(-4517094);
         // The second drawLine argument is barWidth, an x end point, so the line matches the bar

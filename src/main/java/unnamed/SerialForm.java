@@ -44,8 +44,8 @@ public final class SerialForm extends Form implements Controller, CommandListene
         listener = Listener;
         midlet = Owner;
 
-        String unlockCode = iDic.security.unlockCode;
-        String serialValue = iDic.security.serial;
+        String unlockCode = iDic.security.serial;
+        String serialValue = iDic.security.key;
 
         int fieldLength = serialFields.length;
         if (!serialValue.equals("")) {
@@ -77,10 +77,10 @@ public final class SerialForm extends Form implements Controller, CommandListene
         display.setCurrent(this);
     }
 
-    public final void attach(Controller Listener) {
+    public final void addObserver(Controller Listener) {
     }
 
-    public final void detach() {
+    public final void notifyObservers() {
     }
 
     /**
@@ -89,7 +89,7 @@ public final class SerialForm extends Form implements Controller, CommandListene
      */
     private void goBack() {
         if (!verified) {
-            listener.attach(this);
+            listener.addObserver(this);
             return;
         }
         if (listener != null && iDic.security.registered) {
@@ -131,9 +131,9 @@ public final class SerialForm extends Form implements Controller, CommandListene
             }
 
             try {
-                iDic.security.verify(rebuilt.toString());
+                iDic.security.verifyKey(rebuilt.toString());
                 if (iDic.security.registered) {
-                    SerialStore.writeKey(rebuilt.toString());
+                    TrialLicense.writeKey(rebuilt.toString());
                 }
                 if (!iDic.security.registered) {
                     alert = new Alert("Wrong Serial !!!", "Invalid Serial No.", null, AlertType.INFO);

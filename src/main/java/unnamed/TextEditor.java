@@ -61,7 +61,7 @@ public final class TextEditor extends EditorBase {
     /**
      * Scroll mode moves the view by one text row per navigation key.
      */
-    private int scrollStep = font.cellHeight;
+    private int scrollStep = metrics.cellHeight;
 
     public TextEditor(String[] Text, Display Display, BaseCanvas BaseCanvas, CharPainter CharPainter, int SoftButtonHeight, int Mode, int ScrollLimit, boolean ScrollMode, int X, int Y, int HoldTime) {
         super(BaseCanvas, CharPainter, Text, SoftButtonHeight, X, Y);
@@ -72,11 +72,11 @@ public final class TextEditor extends EditorBase {
 
         int Width = width;
         keyPad = new InputMode(Mode);
-        font = painter.font;
+        metrics = theme.glyphs;
         modeBar = new ModeBar(Width, CharPainter, ScrollMode);
-        caret = new Caret(0, margin, 0, font.cellHeight);
+        caret = new Caret(0, margin, 0, metrics.cellHeight);
         popup = new CandidatePopup(Display, this, BaseCanvas, CharPainter);
-        layout = new TextLayout(Width - margin * 2, margin, 0, font);
+        layout = new TextLayout(Width - margin * 2, margin, 0, metrics);
 
         // The task runs every 300 ms from its first run 300 ms after construction, until destroy
         // cancels the timer.
@@ -84,8 +84,8 @@ public final class TextEditor extends EditorBase {
         keyPad.setMode(HoldTime, false, true);
     }
 
-    public final void destroy() {
-        super.destroy();
+    public final void notifyObservers() {
+        super.notifyObservers();
 
         // The timer must be cancelled before it is dropped, or its thread keeps running and keeps
         // this editor reachable.
@@ -135,12 +135,12 @@ public final class TextEditor extends EditorBase {
             if (scrollOffset < 0) {
                 scrollOffset = 0;
             }
-            redraw();
-        } else if (caret.line > 0 && !modeBar.editing) {
+            onAction();
+        } else if (caret.posY > 0 && !modeBar.editing) {
             // The column on the current line is mapped to the line above and clamped to that
             // line's end by positionAfter.
-            int horPos = layout.columnOf(caret.line, position);
-            position = positionAfter(caret.line - 1, horPos);
+            int horPos = layout.columnOf(caret.posY, position);
+            position = positionAfter(caret.posY - 1, horPos);
 
             // The mode bar previews the character just before the caret, or nothing at the start
             // of the text.
@@ -149,7 +149,7 @@ public final class TextEditor extends EditorBase {
             } else {
                 modeBar.text = "";
             }
-            redraw();
+            onAction();
         }
     }
 
@@ -158,11 +158,11 @@ public final class TextEditor extends EditorBase {
      */
     private void moveRight() {
         if (scrollMode) {
-            int rowHeight = font.cellHeight;
+            int rowHeight = metrics.cellHeight;
             // One extra row is counted so the last line can scroll fully into view. With 10 lines
             // of 20 px and an area 150 px high, maxScroll is 220 - 150 = 70.
             int totalHeight = (layout.lineCount + 1) * rowHeight;
-            int maxScroll = totalHeight - areaHeight();
+            int maxScroll = totalHeight - getListHeight();
 
             scrollOffset += scrollStep;
             if (scrollOffset > maxScroll) {
@@ -175,14 +175,14 @@ public final class TextEditor extends EditorBase {
                 }
             }
 
-            redraw();
-        } else if (caret.line < layout.lineCount && !modeBar.editing) {
-            int horPos = layout.columnOf(caret.line, position);
+            onAction();
+        } else if (caret.posY < layout.lineCount && !modeBar.editing) {
+            int horPos = layout.columnOf(caret.posY, position);
             // This reads the character at the caret before moving, so it throws at the end of the
             // buffer when the layout has a line after the caret.
             modeBar.text = String.valueOf(buffer.charAt(position));
-            position = positionAfter(caret.line + 1, horPos);
-            redraw();
+            position = positionAfter(caret.posY + 1, horPos);
+            onAction();
         }
     }
 
@@ -194,7 +194,7 @@ public final class TextEditor extends EditorBase {
         if (position < buffer.length() && !modeBar.editing) {
             modeBar.text = String.valueOf(buffer.charAt(position));
             position++;
-            redraw();
+            onAction();
         }
     }
 
@@ -208,11 +208,11 @@ public final class TextEditor extends EditorBase {
                 modeBar.text = "";
             }
 
-            redraw();
+            onAction();
         }
     }
 
-    public final boolean handleAction(int KeyState) {
+    public final boolean isCustomKey(int KeyState) {
         boolean Handled = false;
 
         // raw key codes of the navigation keys
@@ -242,7 +242,7 @@ public final class TextEditor extends EditorBase {
      * Multi-tap entry: pressing the same digit again replaces the character at the caret, and
      * pressing a different digit first commits the pending one.
      */
-    public final void keyPressed(int KeyCode) {
+    public final void onKeyDown(int KeyCode) {
         caret.visible = true;
 
         if (scrollMode) {
@@ -257,37 +257,37 @@ public final class TextEditor extends EditorBase {
             return;
         case -8:
             backspace();
-            keyPad.interrupted = true;
-            redraw();
+            keyPad.lastKeyUsed = true;
+            onAction();
             return;
         case '*':
-            keyPad.interrupted = true;
+            keyPad.lastKeyUsed = true;
             showCandidates(0);
             return;
         case '#':
             if (holdTime == -1L) {
                 setKeyState(false, true);
             }
-            redraw();
+            onAction();
             return;
         case '5':
             // Key 5 in mode type 1 reorders or removes marks around the character at the caret
             // instead of typing one.
-            if (keyPad.modeType == 1 && mode == 1 && keyPad.markState != 3) {
+            if (keyPad.mode == 1 && mode == 1 && keyPad.shiftState != 3) {
                 if (editing) {
-                    if (keyPad.markState == 1) {
+                    if (keyPad.shiftState == 1) {
                         if (position != 0) {
                             deleteChar(position);
                             insertChar(position - 1, lastChar);
-                            keyPad.markState = 0;
+                            keyPad.shiftState = 0;
                         }
                     } else if (lastChar == 4130) {
                         deleteChar(position);
-                        keyPad.markState = 3;
+                        keyPad.shiftState = 3;
                     } else {
                         deleteChar(position);
                         insertChar(position, lastChar);
-                        keyPad.markState = 0;
+                        keyPad.shiftState = 0;
                     }
                     refresh(true, false, true);
                     return;
@@ -300,22 +300,22 @@ public final class TextEditor extends EditorBase {
             if (lastKey == -1) {
                 // KeyCode - 48 turns the character code of a digit key into its digit, so '7'
                 // gives 7.
-                typeChar(keyPad.charFor(KeyCode - 48, pressCount));
+                typeChar(keyPad.getChar(KeyCode - 48, pressCount));
                 lastKey = KeyCode;
             } else if (KeyCode == lastKey) {
-                replaceChar(keyPad.charFor(KeyCode - 48, pressCount));
+                replaceChar(keyPad.getChar(KeyCode - 48, pressCount));
             } else {
                 // Only mode type 1 commits without passing State to refresh as true.
-                commitKey(keyPad.modeType != 1);
+                commitKey(keyPad.mode != 1);
                 pressCount = 0;
-                typeChar(keyPad.charFor(KeyCode - 48, pressCount));
+                typeChar(keyPad.getChar(KeyCode - 48, pressCount));
                 lastKey = KeyCode;
             }
 
             // Mode type 4 commits each key at once; other types keep the character pending and
             // show the key's character cycle in the mode bar.
-            if (keyPad.modeType != 4) {
-                String Text = keyPad.keysFor(KeyCode - 48);
+            if (keyPad.mode != 4) {
+                String Text = keyPad.getKeys(KeyCode - 48);
                 modeBar.text = Text;
                 modeBar.setCaret(pressCount);
                 modeBar.editing = true;
@@ -329,7 +329,7 @@ public final class TextEditor extends EditorBase {
             } else {
                 refresh(true, false, true);
             }
-            redraw();
+            onAction();
             return;
         } catch (ArithmeticException ErrorObj) {
         }
@@ -341,7 +341,7 @@ public final class TextEditor extends EditorBase {
      */
     private void commitLast() {
         char Input = buffer.charAt(buffer.length() - 1);
-        CharEntry CharEntry = font.lookup(Input);
+        CharEntry CharEntry = metrics.getGlyph(Input);
         committed = false;
 
         if (CharEntry.mode == 0) {
@@ -349,15 +349,15 @@ public final class TextEditor extends EditorBase {
         } else {
             keyPad.setMode(1, true, true);
         }
-        redraw();
+        onAction();
     }
 
     private void showCandidates(int Mode) {
-        popup.prepare(Mode, keyPad.modeType);
+        popup.showPage(Mode, keyPad.mode);
         popup.show();
     }
 
-    public final void markKeyDown() {
+    public final void onBack() {
         if (scrollMode) {
             return;
         }
@@ -366,7 +366,7 @@ public final class TextEditor extends EditorBase {
         pending = true;
     }
 
-    public final void keyRepeated(int KeyCode) {
+    public final void onKeyUp(int KeyCode) {
         if (scrollMode) {
             return;
         }
@@ -381,17 +381,17 @@ public final class TextEditor extends EditorBase {
         long keyLockPeriod = 500L;
         // A key held for more than 500 ms after it was first pressed replaces the pending
         // character with that key's long-press character; mode type 1 has none.
-        if (System.currentTimeMillis() - lastKeyTime > keyLockPeriod && editing && keyPad.modeType != 1) {
+        if (System.currentTimeMillis() - lastKeyTime > keyLockPeriod && editing && keyPad.mode != 1) {
             longPress = true;
 
-            if (keyPad.modeType == 0) {
-                replaceChar(InputMode.longPressChar(KeyCode - 48));
+            if (keyPad.mode == 0) {
+                replaceChar(InputMode.myanmarDigit(KeyCode - 48));
             } else {
-                replaceChar(InputMode.longPressSymbol(KeyCode - 48));
+                replaceChar(InputMode.asciiDigit(KeyCode - 48));
             }
 
             refresh(true, false, true);
-            redraw();
+            onAction();
         }
     }
 
@@ -403,7 +403,7 @@ public final class TextEditor extends EditorBase {
         char positionedChar;
         if (modeBar.editing) {
             positionedChar = buffer.charAt(position);
-            CharEntry CharEntry = font.lookup(positionedChar);
+            CharEntry CharEntry = metrics.getGlyph(positionedChar);
             buffer.deleteCharAt(position);
 
             // A negative mode in the character entry leaves the keypad mode unchanged.
@@ -417,7 +417,7 @@ public final class TextEditor extends EditorBase {
         if (position > 0) {
             position--;
             positionedChar = buffer.charAt(position);
-            CharEntry CharEntry = font.lookup(positionedChar);
+            CharEntry CharEntry = metrics.getGlyph(positionedChar);
             buffer.deleteCharAt(position);
 
             if (CharEntry.mode > -1) {
@@ -476,7 +476,7 @@ public final class TextEditor extends EditorBase {
     }
 
     private void setKeyState(boolean Pending, boolean Committed) {
-        keyPad.shift(Pending, Committed);
+        keyPad.nextMode(Pending, Committed);
     }
 
     /**
@@ -492,13 +492,13 @@ public final class TextEditor extends EditorBase {
         longPress = false;
         lastKey = -1;
         pressCount = 0;
-        if (keyPad.modeType < 2) {
+        if (keyPad.mode < 2) {
             if (Shift && mode == 1) {
                 setKeyState(true, ResetMode);
             }
         }
         modeBar.editing = false;
-        redraw();
+        onAction();
     }
 
     /**
@@ -517,35 +517,35 @@ public final class TextEditor extends EditorBase {
 
         if (lastChar == 4130) {
             deleteChar(position);
-            keyPad.markState = 3;
+            keyPad.shiftState = 3;
             refresh(false, true, false);
 
             return 0;
         } else if (lastChar == 4149) {
             deleteChar(position);
-            keyPad.markState = 2;
+            keyPad.shiftState = 2;
             refresh(false, true, false);
 
             return 0;
-        } else if (keyPad.markState == 2) {
+        } else if (keyPad.shiftState == 2) {
             Result = 2;
             replaceChar(lastChar);
             position++;
             typeChar('\u1039');
-            keyPad.markState = 0;
-        } else if (keyPad.markState == 1 && position > 0) {
+            keyPad.shiftState = 0;
+        } else if (keyPad.shiftState == 1 && position > 0) {
             char predecessor = buffer.charAt(position - 1);
-            CharEntry CharEntry = font.lookup(predecessor);
+            CharEntry CharEntry = metrics.getGlyph(predecessor);
             char currentChar = buffer.charAt(position);
 
             // The pending character is moved before its predecessor only when the predecessor's
             // entry has kind 1.
-            if (position != 0 && CharEntry.kind == 1) {
+            if (position != 0 && CharEntry.type == 1) {
                 deleteChar(position);
                 insertChar(position - 1, lastChar);
             }
 
-            keyPad.markState = 0;
+            keyPad.shiftState = 0;
             Result = 2;
         } else {
             deleteChar(position);
@@ -557,11 +557,11 @@ public final class TextEditor extends EditorBase {
                 insertChar(position, lastChar);
             }
 
-            keyPad.markState = 0;
+            keyPad.shiftState = 0;
             Result = 2;
         }
 
-        if ((lastChar == '\n' || lastChar == ' ') && keyPad.modeType == 1) {
+        if ((lastChar == '\n' || lastChar == ' ') && keyPad.mode == 1) {
             Result = 1;
             refresh(true, State, false);
         } else {
@@ -574,7 +574,7 @@ public final class TextEditor extends EditorBase {
         return Result;
     }
 
-    public final void paint(Graphics G) {
+    public final void drawBody(Graphics G) {
         if (scrollMode) {
             paintScrolled(G);
             return;
@@ -587,7 +587,7 @@ public final class TextEditor extends EditorBase {
         TextLayout thisLayout;
         StringBuffer thisBuffer;
         Caret thisCaret;
-        int bottom = areaHeight();
+        int bottom = getListHeight();
         int caretPos = position;
         int robotWidth = width;
         int renderHeight = bottom - modeBar.getHeight();
@@ -598,10 +598,10 @@ public final class TextEditor extends EditorBase {
         ModeBar thisModeBar = modeBar;
         InputMode thisKeyPad = keyPad;
 
-        thisCaret.index = caretPos;
+        thisCaret.posX = caretPos;
         if (!thisModeBar.editing && thisBuffer.length() > 0) {
             thisModeBar.text = String.valueOf(thisBuffer.charAt(caretPos <= 0 ? 0 : caretPos - 1));
-        } else if (thisBuffer.length() == 0 && thisKeyPad.markState != 3) {
+        } else if (thisBuffer.length() == 0 && thisKeyPad.shiftState != 3) {
             thisModeBar.text = "";
         }
 
@@ -610,13 +610,13 @@ public final class TextEditor extends EditorBase {
 
             // The view is scrolled just enough to keep the caret row inside the text area above
             // the mode bar.
-            if (thisCaret.y + thisCaret.height > scrollOffset + renderHeight && thisCaret.y > scrollOffset) {
-                currentScroll = thisCaret.y + thisCaret.height - renderHeight;
-            } else if (thisCaret.y < scrollOffset) {
-                currentScroll = thisCaret.y;
+            if (thisCaret.stepY + thisCaret.height > scrollOffset + renderHeight && thisCaret.stepY > scrollOffset) {
+                currentScroll = thisCaret.stepY + thisCaret.height - renderHeight;
+            } else if (thisCaret.stepY < scrollOffset) {
+                currentScroll = thisCaret.stepY;
             }
 
-            thisModeBar.paint(G, bottom, thisKeyPad.modeType, thisKeyPad.markState);
+            thisModeBar.paint(G, bottom, thisKeyPad.mode, thisKeyPad.shiftState);
 
             int clipX = G.getClipX();
             int clipY = G.getClipY();
@@ -627,15 +627,15 @@ public final class TextEditor extends EditorBase {
             G.setClip(0, 0, robotWidth, renderHeight);
 
             G.translate(0, 0 - currentScroll);
-            thisLayout.drawText(thisBuffer.toString(), G, painter, thisCaret);
+            thisLayout.drawText(thisBuffer.toString(), G, theme, thisCaret);
             G.translate(0, 0 + currentScroll);
             G.setClip(clipX, clipY, clipWidth, clipHeight);
         } else {
-            thisModeBar.paint(G, bottom, thisKeyPad.modeType, thisKeyPad.markState);
+            thisModeBar.paint(G, bottom, thisKeyPad.mode, thisKeyPad.shiftState);
 
             G.translate(0, 0 - currentScroll);
-            thisCaret.x = 0;
-            thisCaret.y = 0;
+            thisCaret.stepX = 0;
+            thisCaret.stepY = 0;
             thisCaret.paintCaret(G);
             G.translate(0, 0 + currentScroll);
         }
@@ -650,13 +650,13 @@ public final class TextEditor extends EditorBase {
         StringBuffer thisBuffer;
         Caret thisCaret;
         int textAreaWidth = width;
-        int textAreaHeight = areaHeight() - modeBar.getHeight();
+        int textAreaHeight = getListHeight() - modeBar.getHeight();
 
         thisCaret = caret;
         thisBuffer = buffer;
         thisLayout = layout;
 
-        int rowHeight = font.cellHeight;
+        int rowHeight = metrics.cellHeight;
         if (!thisBuffer.toString().equals("")) {
             thisLayout.locateCursor(thisCaret, thisBuffer.toString());
 
@@ -671,14 +671,14 @@ public final class TextEditor extends EditorBase {
             // Only the rows that can be visible are drawn. With 20 px rows, offset 50 and an area
             // 150 px high: startRow is 2, extraHeight is 160 and endRow is 8.
             int startRow = scrollOffset / rowHeight;
-            int extraHeight = areaHeight() + scrollOffset % rowHeight;
+            int extraHeight = getListHeight() + scrollOffset % rowHeight;
             int modulus = extraHeight % rowHeight;
             int endRow = extraHeight / rowHeight;
 
             if (modulus > 0) {
                 endRow++;
             }
-            thisLayout.drawLines(thisBuffer.toString(), G, painter, null, startRow, endRow);
+            thisLayout.drawLines(thisBuffer.toString(), G, theme, null, startRow, endRow);
 
             G.translate(0, 0 + scrollOffset);
             G.setClip(clipX, clipY, clipWidth, clipHeight);

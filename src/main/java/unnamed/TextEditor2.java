@@ -46,11 +46,11 @@ public final class TextEditor2 extends BaseWidget {
     this.allowMultiTap = multitap;
 
     //init attribs
-    cursor = new Caret(0, this.x, 1, 20);
+    cursor = new Caret(0, this.contentX, 1, 20);
     keyMapper = new InputMode(keyLayout);
     //apply the requested mode
     if (mode != -1) {
-      keyMapper.apply(mode, false, true);
+      keyMapper.setMode(mode, false, true);
     }
 
     // Mode 4 gets no idle timer, so dispose must tolerate a null blinkTimer.
@@ -60,7 +60,7 @@ public final class TextEditor2 extends BaseWidget {
     }
     try {
       Image tmp = Image.createImage("/res/icon.png");
-      label = new ImageLabel(
+      popupItem = new ImageLabel(
               Image.createImage(tmp, 0, 0, 20, 20, 0),
               "", "");
     } catch (Exception ignored) {
@@ -70,25 +70,25 @@ public final class TextEditor2 extends BaseWidget {
   public final void attach(int y, Display d, ItemFormScreen context,
           CharPainter p) {
     super.attach(y, d, context, p);
-    hint = new ModeBar(width - x, p, false);
-    metrics = p.metrics;
+    hint = new ModeBar(width - contentX, p, false);
+    metrics = p.glyphs;
   }
 
   public final int getCount() {
-    return count;
+    return height;
   }
 
   public final void setText(String value) {
     text = new StringBuffer(value);
     cursor.posX = 0;
-    refresh();
+    notifyOwner();
   }
 
   public final String getText() {
     return text.toString();
   }
 
-  public final void dispose() {
+  public final void clearSelection() {
     //allows for deallocation
     if (blinkTimer != null) {
       blinkTimer.cancel();
@@ -102,7 +102,7 @@ public final class TextEditor2 extends BaseWidget {
       // The hint shows the character the caret just moved past.
       hint.text = String.valueOf(text.charAt(cursor.posX));
       cursor.posX++;
-      refresh();
+      notifyOwner();
     }
   }
 
@@ -114,11 +114,11 @@ public final class TextEditor2 extends BaseWidget {
       } else {
         hint.text = "";
       }
-      refresh();
+      notifyOwner();
     }
   }
 
-  public final boolean handleNavigation(int keyCode) {
+  public final boolean handleKey(int keyCode) {
     boolean handled = false;
     if ((text != null) && (text.length() > 0)) {
       switch (keyCode) {
@@ -189,7 +189,7 @@ public final class TextEditor2 extends BaseWidget {
     text.setCharAt(cursor.posX, caseMode == 1 ? maskChar : key);
   }
 
-  public final void keyPressed(int key) {
+  public final void setValue(int key) {
     cursor.visible = true;
     lastActivity = System.currentTimeMillis();
     switch (key) {
@@ -197,10 +197,10 @@ public final class TextEditor2 extends BaseWidget {
         //lower buffer by one if there is text to remove
         if (getText().length() > 0) {
           backspace();
-          keyMapper.cleared = true;
-          refresh();
-          if (listener != null) {
-            listener.onEvent(this, true, false);
+          keyMapper.lastKeyUsed = true;
+          notifyOwner();
+          if (drawStyle != null) {
+            drawStyle.onWidgetAction(this, true, false);
             return;
           }
         }
@@ -214,18 +214,18 @@ public final class TextEditor2 extends BaseWidget {
           insertChar('#');
           commitPending(true);
         }
-        refresh();
+        notifyOwner();
         return;
 
       case 42:
         insertChar('*');
         commitPending(true);
-        refresh();
+        notifyOwner();
         return;
 
       case -5:
-        if (listener != null) {
-          listener.onEvent(this, false, false);
+        if (drawStyle != null) {
+          drawStyle.onWidgetAction(this, false, false);
           return;
         }
         break;
@@ -234,14 +234,14 @@ public final class TextEditor2 extends BaseWidget {
         try {
           if (lastKey == -1) {
             //first keypress
-            insertChar(keyMapper.charFor(key - 48, pressCount));
+            insertChar(keyMapper.getChar(key - 48, pressCount));
             lastKey = key;
           } else if (key == lastKey) {
             //subsequent keypresses of the same key
-            replaceChar(keyMapper.charFor(key - 48, pressCount));
+            replaceChar(keyMapper.getChar(key - 48, pressCount));
           }
           if (keyMapper.mode != 4) {
-            String keyTab = keyMapper.labelFor(key - 48);
+            String keyTab = keyMapper.getKeys(key - 48);
             hint.text = keyTab;
             hint.setCaret(pressCount);
             hint.editing = true;
@@ -251,24 +251,24 @@ public final class TextEditor2 extends BaseWidget {
             holding = false;
           } else {
             commitPending(true);
-            if (listener != null) {
-              listener.onEvent(this, true, false);
+            if (drawStyle != null) {
+              drawStyle.onWidgetAction(this, true, false);
             }
           }
-          refresh();
+          notifyOwner();
           return;
         } catch (ArithmeticException ignored) {
         }
     }
   }
 
-  public final void markPending() {
+  public final void onTap() {
     lastActivity = System.currentTimeMillis();
     pending = true;
   }
 
   private void navigate(boolean wrap, boolean rotate) {
-    keyMapper.step(wrap, rotate);
+    keyMapper.nextMode(wrap, rotate);
   }
 
   /**
@@ -287,7 +287,7 @@ public final class TextEditor2 extends BaseWidget {
     lastKey = -1;
     pressCount = 0;
     hint.editing = false;
-    refresh();
+    notifyOwner();
   }
 
   private void backspace() {
@@ -308,7 +308,7 @@ public final class TextEditor2 extends BaseWidget {
       }
       // If the deleted glyph carries an input mode, that mode is restored on the mapper.
       if (metrics2.mode > -1) {
-        keyMapper.apply(metrics2.mode, true, false);
+        keyMapper.setMode(metrics2.mode, true, false);
       }
       commitPending(false);
     } else if (cursor.posX > 0) {
@@ -325,7 +325,7 @@ public final class TextEditor2 extends BaseWidget {
         keyChars.deleteCharAt(cursor.posX);
       }
       if (metrics2.mode > -1) {
-        keyMapper.apply(metrics2.mode, true, true);
+        keyMapper.setMode(metrics2.mode, true, true);
       }
     }
   }
@@ -333,13 +333,13 @@ public final class TextEditor2 extends BaseWidget {
   public final void confirmKey() {
     replaceChar(currentChar);
     commitPending(true);
-    if (listener != null) {
-      listener.onEvent(this, true, false);
+    if (drawStyle != null) {
+      drawStyle.onWidgetAction(this, true, false);
     }
   }
 
   public final int[] drawLabel(Graphics g, CharPainter p) {
-    int x2 = x, y2 = 1, width2 = width,
+    int x2 = contentX, y2 = 1, width2 = width,
       fontSize = metrics.cellHeight;
     if (labels == null) {
       if (icon != null) {
@@ -351,7 +351,7 @@ public final class TextEditor2 extends BaseWidget {
     }
 
     String startLbl;
-    if (((startLbl = labels[selected]) != null) && (startLbl.length() > 0)) {
+    if (((startLbl = labels[itemIndex]) != null) && (startLbl.length() > 0)) {
       int clipX = g.getClipX(),
         clipY = g.getClipY(),
         clipWidth = g.getClipWidth(),
@@ -366,10 +366,10 @@ public final class TextEditor2 extends BaseWidget {
   }
 
   public final void clearLast() {
-    keyPressed(-8);
+    setValue(-8);
   }
 
-  public final void paint(Graphics g, CharPainter p, int left, int top) {
+  public final void paintContent(Graphics g, CharPainter p, int left, int top) {
     int scrollPos = scrollOffset,
     clipHeight, clipWidth, clipX, clipY, textY = top + 2;
 
@@ -379,7 +379,7 @@ public final class TextEditor2 extends BaseWidget {
     cursor.stepX = metrics.measureWidth(text.toString().substring(0, cursor.posX));
     // keep the caret inside the visible width
     if (left + cursor.stepX > (left + scrollPos + width - 1)) {
-      scrollPos = left + x + cursor.stepX - (left + width - 1);
+      scrollPos = left + contentX + cursor.stepX - (left + width - 1);
     } else if (cursor.stepX < scrollPos) {
       scrollPos = cursor.stepX;
     }
@@ -387,7 +387,7 @@ public final class TextEditor2 extends BaseWidget {
     if (!hint.editing && (text.length() > 0)) {
       hint.text = String.valueOf(text.charAt(
               (cursor.posX <= 0) ? 0 : cursor.posX - 1));
-    } else if ((text.length() == 0) && (keyMapper.state != 3)) {
+    } else if ((text.length() == 0) && (keyMapper.shiftState != 3)) {
       hint.text = "";
     }
     // store original settings
@@ -402,7 +402,7 @@ public final class TextEditor2 extends BaseWidget {
     cursor.paintCaret(g);
     p.drawString(g, text.toString(), left, textY);
     if ((mode != 4) && showHints) {
-      hint.paint(g, count, keyMapper.mode, keyMapper.state);
+      hint.paint(g, height, keyMapper.mode, keyMapper.shiftState);
     }
     g.translate(0 + scrollPos, 0);
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -36,8 +37,12 @@ public abstract class TextEditorScreen extends BaseCanvas {
 
 	private Timer timer;
 
-	public final void resetState() {
-		super.resetState();
+	public TextEditorScreen(Display display, Controller controller, CharPainter renderer, String[] titles, int index) {
+		super(display, controller, renderer, titles, index);
+	}
+
+	public final void notifyObservers() {
+		super.notifyObservers();
 
 		this.timer.cancel();
 		this.timer = null;
@@ -174,25 +179,25 @@ public abstract class TextEditorScreen extends BaseCanvas {
 				}
 				case Canvas.KEY_NUM5 : {
 
-					if ((this.inputMode.type == 1) && (this.mode == 1) && (this.inputMode.pendingState != 3)) {
+					if ((this.inputMode.mode == 1) && (this.mode == 1) && (this.inputMode.shiftState != 3)) {
 
 						if (this.composing) {
-							int pendingState = this.inputMode.pendingState;
+							int pendingState = this.inputMode.shiftState;
 
 							if (pendingState == 1) {
 
 								if (this.cursorPos != 0) {
 									this.deleteAt(this.cursorPos);
 									this.insertAt(this.cursorPos - 1, this.currentChar);
-									this.inputMode.pendingState = 0;
+									this.inputMode.shiftState = 0;
 								}
 							} else if ((this.currentChar) == '\u1022') {
 								this.deleteAt(this.cursorPos);
-								this.inputMode.pendingState = 3;
+								this.inputMode.shiftState = 3;
 							} else {
 								this.deleteAt(this.cursorPos);
 								this.insertAt(this.cursorPos, this.currentChar);
-								this.inputMode.pendingState = 0;
+								this.inputMode.shiftState = 0;
 							}
 
 							this.moveAndReset(true, false, true);
@@ -205,7 +210,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 				break;
 
 				case Canvas.KEY_STAR : {
-					this.inputMode.dirty = true;
+					this.inputMode.lastKeyUsed = true;
 					this.commitSelection(0);
 					return;
 				}
@@ -217,7 +222,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 
 				case -8 : {
 					this.ensureMenuBar();
-					this.inputMode.dirty = true;
+					this.inputMode.lastKeyUsed = true;
 					this.repaint();
 					return;
 				}
@@ -231,31 +236,31 @@ public abstract class TextEditorScreen extends BaseCanvas {
 					// pendingKey == -1 means nothing is being composed. The same key again cycles
 					// the character in place, and a different key first commits the pending one.
 					if (this.pendingKey == -1) {
-						this.insertChar(this.inputMode.charFor(key - Canvas.KEY_NUM0, this.multiTapCount));
+						this.insertChar(this.inputMode.getChar(key - Canvas.KEY_NUM0, this.multiTapCount));
 						this.pendingKey = key;
 					} else {
 
 						if ((key) == (this.pendingKey)) {
-							this.replaceChar(this.inputMode.charFor(key - Canvas.KEY_NUM0, this.multiTapCount));
+							this.replaceChar(this.inputMode.getChar(key - Canvas.KEY_NUM0, this.multiTapCount));
 						} else {
 
 							boolean snapshot = true;
-							if (this.inputMode.type == 1) {
+							if (this.inputMode.mode == 1) {
 								snapshot = false;
 							}
 							this.commitInput(snapshot);
 
 							this.multiTapCount = 0;
-							this.insertChar(this.inputMode.charFor(key - Canvas.KEY_NUM0, this.multiTapCount));
+							this.insertChar(this.inputMode.getChar(key - Canvas.KEY_NUM0, this.multiTapCount));
 							this.pendingKey = key;
 						}
 					}
 
 					// Type 4 commits each character at once; other types show the key's label and
 					// advance the tap count for the next press.
-					if (this.inputMode.type != 4) {
+					if (this.inputMode.mode != 4) {
 						sb = null;
-						sb = this.inputMode.labelFor(key - Canvas.KEY_NUM0);
+						sb = this.inputMode.getKeys(key - Canvas.KEY_NUM0);
 	
 						this.indicator.text = sb;
 						this.indicator.setCaret(this.multiTapCount);
@@ -279,19 +284,19 @@ public abstract class TextEditorScreen extends BaseCanvas {
 
 		// Assumes the buffer is not empty, otherwise charAt(-1) throws.
 		char lastChar = this.buffer.charAt(this.buffer.length() - 1);
-		CharEntry entry = this.settings.lookup(lastChar);
+		CharEntry entry = this.settings.getGlyph(lastChar);
 
-		if (entry.index == 0) {
-			this.inputMode.advance(0, true, true);
+		if (entry.mode == 0) {
+			this.inputMode.setMode(0, true, true);
 		} else {
-			this.inputMode.advance(1, true, true);
+			this.inputMode.setMode(1, true, true);
 		}
 		this.repaint();
 	}
 
 	public final void commitSelection(int state) {
-		this.candidates.select(state, this.inputMode.type);
-		this.candidates.hide();
+		this.candidates.showPage(state, this.inputMode.mode);
+		this.candidates.show();
 	}
 
 	public final void onKeyReleased(int keyCode) {
@@ -317,12 +322,12 @@ public abstract class TextEditorScreen extends BaseCanvas {
 		delta = ts - this.lastKeyTime;
 		// Holding a digit for more than 500 ms replaces the pending multi-tap character with the
 		// key's plain lower- or upper-case character and commits it. Type 1 is excluded.
-		if ((delta > 500) && (this.composing) && (this.inputMode.type != 1)) {
+		if ((delta > 500) && (this.composing) && (this.inputMode.mode != 1)) {
 
-			if (this.inputMode.type == 0) {
-				this.replaceChar(InputMode.lowerChar(keyCode - Canvas.KEY_NUM0));
+			if (this.inputMode.mode == 0) {
+				this.replaceChar(InputMode.myanmarDigit(keyCode - Canvas.KEY_NUM0));
 			} else {
-				this.replaceChar(InputMode.upperChar(keyCode - Canvas.KEY_NUM0));
+				this.replaceChar(InputMode.asciiDigit(keyCode - Canvas.KEY_NUM0));
 			}
 			this.moveAndReset(true, false, true);
 			this.repaint();
@@ -341,11 +346,11 @@ public abstract class TextEditorScreen extends BaseCanvas {
 
 		if (this.indicator.editing) {
 			lastChar = this.buffer.charAt(this.cursorPos);
-			entry = this.settings.lookup(lastChar);
+			entry = this.settings.getGlyph(lastChar);
 			this.buffer.deleteCharAt(this.cursorPos);
 
-			if (entry.index > -1) {
-				this.inputMode.advance(entry.index, true, false);
+			if (entry.mode > -1) {
+				this.inputMode.setMode(entry.mode, true, false);
 			}
 			this.moveAndReset(false, false, false);
 		} else {
@@ -353,11 +358,11 @@ public abstract class TextEditorScreen extends BaseCanvas {
 			if (this.cursorPos > 0) {
 				this.cursorPos--;
 				lastChar = this.buffer.charAt(this.cursorPos);
-				entry = this.settings.lookup(lastChar);
+				entry = this.settings.getGlyph(lastChar);
 				this.buffer.deleteCharAt(this.cursorPos);
 
-				if (entry.index > -1) {
-					this.inputMode.advance(entry.index, true, true);
+				if (entry.mode > -1) {
+					this.inputMode.setMode(entry.mode, true, true);
 				}
 				this.closeForm();
 			}
@@ -407,7 +412,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 	}
 
 	public final void refreshState(boolean force, boolean translate) {
-		this.inputMode.reset(force, translate);
+		this.inputMode.nextMode(force, translate);
 		this.closeForm();
 	}
 
@@ -425,7 +430,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 		this.pendingKey = -1;
 		this.multiTapCount = 0;
 
-		if (this.inputMode.type < 2 && resetCaret) {
+		if (this.inputMode.mode < 2 && resetCaret) {
 
 			if (this.mode == 1) {
 				this.refreshState(true, snapshot);
@@ -447,34 +452,34 @@ public abstract class TextEditorScreen extends BaseCanvas {
 		} else if (this.currentChar == '\u1022') {
 
 			this.deleteAt(this.cursorPos);
-			this.inputMode.pendingState = 3;
+			this.inputMode.shiftState = 3;
 			this.moveAndReset(false, true, false);
 		} else if (this.currentChar == '\u1035') {
 
 			this.deleteAt(this.cursorPos);
-			this.inputMode.pendingState = 2;
+			this.inputMode.shiftState = 2;
 			this.moveAndReset(false, true, false);
 		} else {
 			
 			ln = 2;
 
-			if (this.inputMode.pendingState == 2) {
+			if (this.inputMode.shiftState == 2) {
 				this.replaceChar(this.currentChar);
 				this.cursorPos++;
 				this.insertChar('\u1039');
-				this.inputMode.pendingState = 0;
+				this.inputMode.shiftState = 0;
 
-			} else if ((this.inputMode.pendingState == 1) && (this.cursorPos > 0)) {
+			} else if ((this.inputMode.shiftState == 1) && (this.cursorPos > 0)) {
 				
 				char anchor = this.buffer.charAt(this.cursorPos - 1);
-				CharEntry entry = this.settings.lookup(anchor);
+				CharEntry entry = this.settings.getGlyph(anchor);
 				char leftChar = this.buffer.charAt(this.cursorPos);
 
-				if ((this.cursorPos != 0) && (entry.flag == 1)) {
+				if ((this.cursorPos != 0) && (entry.type == 1)) {
 					this.deleteAt(this.cursorPos);
 					this.insertAt(this.cursorPos - 1, this.currentChar);
 				}
-				this.inputMode.pendingState = 0;
+				this.inputMode.shiftState = 0;
 			} else {
 				this.deleteAt(this.cursorPos);
 
@@ -486,12 +491,12 @@ public abstract class TextEditorScreen extends BaseCanvas {
 				} else {
 					this.insertAt(this.cursorPos, this.currentChar);
 				}
-				this.inputMode.pendingState = 0;
+				this.inputMode.shiftState = 0;
 			}
 
 			if ((this.currentChar) == '\n' || (this.currentChar) == ' ') {
 
-				if ((this.inputMode.type) == 1) {
+				if ((this.inputMode.mode) == 1) {
 					this.moveAndReset(true, stopGuardian, false);
 					ln = 1;
 				} else {
@@ -530,7 +535,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 				temp = 0;
 			}
 			mb.text = String.valueOf(sb.charAt(temp));
-		} else if (sb.length() == 0 && im.pendingState != 3) {
+		} else if (sb.length() == 0 && im.shiftState != 3) {
 			mb.text = "";
 		}
 
@@ -544,7 +549,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 			} else if (caret.stepY < this.lineScroll) {
 				scrollY = caret.stepY;
 			}
-			mb.paint(g, height, im.type, im.pendingState);
+			mb.paint(g, height, im.mode, im.shiftState);
 
 			int clipX = g.getClipX();
 			int clipY = g.getClipY();
@@ -558,7 +563,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 			g.setClip(clipX, clipY, clipW, clipH);
 		} else {
 
-			mb.paint(g, height, im.type, im.pendingState);
+			mb.paint(g, height, im.mode, im.shiftState);
 			g.translate(0, 0 - scrollY);
 			caret.stepX = 0;
 			caret.stepY = 0;
