@@ -107,7 +107,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
         return super.getWidth();
     }
 
-    public int getHeight()
+    public int getContentHeight()
     {
         // The reported height is what remains for content after the title and the menu bar.
         return (super.getHeight() - this.titleHeight - this.bottomHeight);
@@ -173,8 +173,8 @@ public abstract class BaseCanvas extends Canvas implements InputListener
     {
         if (this.menuBar == null)
         {
-            // The bar's height is set on first creation so getHeight, which MenuBar is given,
-            // already excludes it.
+            // The bar's height is set on first creation so getContentHeight, which MenuBar is
+            // given, already excludes it.
             this.bottomHeight = 25;
             this.menuBar = new MenuBar(resources, this.getWidth(), this.titleIndex);
         }
@@ -199,7 +199,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
         spinnerAngle = (spinnerAngle + 10) % 360;
 
         int centerX = (width / 2) - 25;
-        int centerY = (this.getHeight() / 2) - 25;
+        int centerY = (this.getContentHeight() / 2) - 25;
 
         // Draw spinner arcs
         for (int i = 0; i < 8; i++)
@@ -492,11 +492,11 @@ public abstract class BaseCanvas extends Canvas implements InputListener
             {
                 // The menu is drawn at the content height, which already excludes the title and
                 // bar.
-                menuBar.paintItemsWithBackground(g, this.getHeight(), itemsToShow, menuOffsets);
+                menuBar.paintItemsWithBackground(g, this.getContentHeight(), itemsToShow, menuOffsets);
             }
             else
             {
-                menuBar.paintItems(g, this.getHeight(), itemsToShow);
+                menuBar.paintItems(g, this.getContentHeight(), itemsToShow);
             }
         }
 
@@ -538,7 +538,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
     {
         if (this.background != null)
         {
-            g.drawImage(this.background, this.getWidth() / 2, this.getHeight() / 2,
+            g.drawImage(this.background, this.getWidth() / 2, this.getContentHeight() / 2,
                     Graphics.VCENTER | Graphics.HCENTER);
         }
         else
@@ -554,7 +554,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
             if (bgRect != null && bgRect.length > 1)
             {
                 ColorPainter.fillGradient(g, bgRect[0], bgRect[1], 0, spinnerHeight, this.getWidth(),
-                        this.getHeight(), true);
+                        this.getContentHeight(), true);
             }
         }
     }

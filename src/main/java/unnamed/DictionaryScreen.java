@@ -90,7 +90,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
         this.searchField.highlightRect = fieldColors;
         this.searchField.drawStyle = this;
 
-        int height = this.getHeight();
+        int height = this.getContentHeight();
         this.wordList = new OptionList(items, width, height - 35 - this.spacing, width, height - this.spacing, 0, 1);
         this.wordList.drawStyle = this;
         this.setFields(new BaseWidget[]{this.searchField, this.wordList});

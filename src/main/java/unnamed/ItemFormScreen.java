@@ -160,12 +160,12 @@ public abstract class ItemFormScreen extends BaseCanvas {
 		int scrollY = 0;
 		int curScroll = this.scrollY;
 		// The visible body height excludes the title bar.
-		int height = this.getHeight() - this.titleHeight;
+		int height = this.getContentHeight() - this.titleHeight;
 		int idx = this.selectedIndex;
 		scrollY = curScroll;
 		BaseWidget field = fieldList[idx];
 
-		g.setClip(0, 0, super.getWidth(), this.getHeight());
+		g.setClip(0, 0, super.getWidth(), this.getContentHeight());
 
 		// Keeps the selected field on screen. The overflow test uses height but the new scroll
 		// uses cachedHeight, so the field's full extent ends at the bottom edge.

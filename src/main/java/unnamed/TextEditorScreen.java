@@ -57,7 +57,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 			StringBuffer sb = new StringBuffer();
 			sb.append(500 - this.buffer.length());
 			super.statusText = sb.toString();
-			this.repaint(0, this.getHeight(), this.getWidth(), 25);
+			this.repaint(0, this.getContentHeight(), this.getWidth(), 25);
 		}
 	}
 
@@ -511,7 +511,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 
 	public final void drawBody(Graphics g) {
 
-		int height = this.getHeight();
+		int height = this.getContentHeight();
 		int drawY = 0;
 		int posX = this.cursorPos;
 		int width = this.getWidth();
