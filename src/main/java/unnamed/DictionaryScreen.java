@@ -267,9 +267,10 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
 
         private void startLookup(String text) {
             iDic.dic.currentLetter = text;
+            // Spinning starts before the worker, whose end stops it.
+            this.beginSpinning();
             this.worker = new Thread(this);
             this.worker.start();
-            this.beginSpinning();
             this.repaint();
         }
 
@@ -277,9 +278,9 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
          * Unlike startLookup, this leaves the query unchanged.
          */
         private void startBrowse() {
+            this.beginSpinning();
             this.worker = new Thread(this);
             this.worker.start();
-            this.beginSpinning();
             this.repaint();
         }
 
@@ -290,8 +291,10 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
                 if ((found =  iDic.dic.seek(chars)) != null) {
                     this.wordList.clearItems();
                     this.wordList.setItems(found[0], found[1]);
-                    this.findWordIndex (iDic.dic.currentLetter);
                 }
+                // seek gives null when the letter's words are already in the list, so the match
+                // is sought either way.
+                this.findWordIndex (iDic.dic.currentLetter);
             } else {
                 String[][] firstPage;
                 // An empty query shows the initial page selected at the dictionary's start index,

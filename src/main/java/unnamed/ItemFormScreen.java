@@ -159,8 +159,7 @@ public abstract class ItemFormScreen extends BaseCanvas {
 		int itemCount = fieldList.length;
 		int scrollY = 0;
 		int curScroll = this.scrollY;
-		// The visible body height excludes the title bar.
-		int height = this.getContentHeight() - this.titleHeight;
+		int height = this.getContentHeight();
 		int idx = this.selectedIndex;
 		scrollY = curScroll;
 		BaseWidget field = fieldList[idx];

@@ -50,7 +50,7 @@ public final class MenuBar {
         // Two mirrored gradients put colors[0] at both edges and colors[1] at the centre. A single
         // color gives a flat fill, and an empty array throws.
         ColorPainter.fillGradient(g,colors[0],colors[1],0,y,(int)(width/2),ROW_HEIGHT,false);
-        ColorPainter.fillGradient(g,colors[1],colors[0],(int)(width/2),y,width,ROW_HEIGHT,false);
+        ColorPainter.fillGradient(g,colors[1],colors[0],(int)(width/2),y,(int)(width/2),ROW_HEIGHT,false);
       }else{
         g.setColor(colors[0]);
         g.fillRect(0,y,width,ROW_HEIGHT);

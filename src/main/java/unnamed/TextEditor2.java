@@ -239,6 +239,11 @@ public final class TextEditor2 extends BaseWidget {
           } else if (key == lastKey) {
             //subsequent keypresses of the same key
             replaceChar(keyMapper.getChar(key - 48, pressCount));
+          } else {
+            //another key commits the pending character and starts the next one
+            commitPending(true);
+            insertChar(keyMapper.getChar(key - 48, pressCount));
+            lastKey = key;
           }
           if (keyMapper.mode != 4) {
             String keyTab = keyMapper.getKeys(key - 48);

@@ -53,9 +53,22 @@ final class Phone {
         return display.getCurrent();
     }
 
+    /** Presses and releases a key, and waits until the MIDlet has handled both and is idle. */
     static void press(int key) throws Exception {
         display.keyPressed(key);
         display.keyReleased(key);
+        // The host queues key events; a call queued after them runs once they are handled.
+        final boolean[] handled = { false };
+        display.getDisplay().callSerially(new Runnable() {
+            public void run() {
+                handled[0] = true;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return handled[0];
+            }
+        });
         screen();
     }
 
@@ -72,8 +85,30 @@ final class Phone {
                     return !field.composing && !searchText().equals(before);
                 }
             });
+            // The letter commits on a timer thread, which then starts the search.
+            Thread.sleep(150);
             screen();
         }
+    }
+
+    /**
+     * Back to the screen as it starts: popup closed, search field focused and empty, the first
+     * letter shown.
+     */
+    static void reset() throws Exception {
+        DictionaryScreen screen = screen();
+        if (screen.popup != null) {
+            press(-6);
+        }
+        if (field(screen, "activeField") == wordList()) {
+            press(-3);
+        }
+        while (searchText().length() > 0) {
+            press(-8);
+        }
+        // Emptying the field again loads the first letter.
+        type("2");
+        press(-8);
     }
 
     static String searchText() throws Exception {
