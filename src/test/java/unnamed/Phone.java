@@ -69,7 +69,9 @@ final class Phone {
                 return handled[0];
             }
         });
-        screen();
+        if (current() instanceof DictionaryScreen) {
+            screen();
+        }
     }
 
     /** Types each group of digits as one letter by multi-tap, waiting for the letter to commit. */
