@@ -64,16 +64,7 @@ public final class TreeBuilder {
      * lookup width and gets the one used; tb gets the table's first entry in hp.
      */
     public final int buildCodeTree(int[] c, int[] bb, int[] tb, int[] hp, ZStream z) {
-        int r = build(c, 0, 19, 19, null, null, bb, tb, hp, new int[1], -1);
-        if (r == Z_DATA_ERROR) {
-            z.message = "oversubscribed dynamic bit lengths tree";
-        } else if (r == 1) {
-            z.message = "incomplete dynamic bit lengths tree";
-            r = Z_DATA_ERROR;
-        } else if (r == Z_BUF_ERROR) {
-            z.message = "too many table entries";
-        }
-        return r;
+        return report(build(c, 0, 19, 19, null, null, bb, tb, hp, new int[1], -1), "dynamic bit lengths tree", z);
     }
 
     /**
@@ -82,22 +73,24 @@ public final class TreeBuilder {
      */
     public final int buildTables(int nl, int nd, int[] c, int[] bl, int[] bd, int[] tl, int[] td, int[] hp, ZStream z) {
         int[] used = new int[1];
-        int r = build(c, 0, nl, 257, LENGTH_BASE, LENGTH_EXTRA, bl, tl, hp, used, 1);
+        int r = report(build(c, 0, nl, 257, LENGTH_BASE, LENGTH_EXTRA, bl, tl, hp, used, 1), "literal/length tree", z);
         if (r == Z_OK) {
-            r = build(c, nl, nd, 0, DIST_BASE, DIST_EXTRA, bd, td, hp, used, 1);
-            if (r == Z_DATA_ERROR) {
-                z.message = "oversubscribed distance tree";
-            } else if (r == 1) {
-                z.message = "incomplete distance tree";
-                r = Z_DATA_ERROR;
-            }
-        } else if (r == Z_DATA_ERROR) {
-            z.message = "oversubscribed literal/length tree";
-        } else if (r == 1) {
-            z.message = "incomplete literal/length tree";
-            r = Z_DATA_ERROR;
+            r = report(build(c, nl, nd, 0, DIST_BASE, DIST_EXTRA, bd, td, hp, used, 1), "distance tree", z);
         }
-        if (r == Z_BUF_ERROR) {
+        return r;
+    }
+
+    /**
+     * Tells in z.message why build refused the named tree, and turns an incomplete code into a data
+     * error.
+     */
+    private static int report(int r, String tree, ZStream z) {
+        if (r == Z_DATA_ERROR) {
+            z.message = "oversubscribed " + tree;
+        } else if (r == 1) {
+            z.message = "incomplete " + tree;
+            r = Z_DATA_ERROR;
+        } else if (r == Z_BUF_ERROR) {
             z.message = "too many table entries";
         }
         return r;
