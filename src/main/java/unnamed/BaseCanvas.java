@@ -442,6 +442,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
     {
         if (spinning)
         {
+            drawBackground(g);
             drawSpinner(g);
             return;
         }

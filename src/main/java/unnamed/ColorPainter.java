@@ -10,11 +10,12 @@ public final class ColorPainter {
         int steps = vertical ? height : width;
         for (int i = 0; i < steps; i++) {
             // The weight for startColor falls from steps to 0. Example: with steps 5, i=0 gives
-            // 5*4/4 = 5 (pure startColor) and i=4 gives 0 (pure endColor).
-            int color = blendColor(startColor, endColor, steps * (steps - 1 - i) / (steps - 1), steps);
+            // 5*4/4 = 5 (pure startColor) and i=4 gives 0 (pure endColor). A single step is pure
+            // startColor.
+            int color = blendColor(startColor, endColor, steps == 1 ? 1 : steps * (steps - 1 - i) / (steps - 1), steps);
             g.setColor(color);
             if (vertical) {
-                g.drawLine(x, y + i, x + width, y + i);
+                g.drawLine(x, y + i, x + width - 1, y + i);
             } else {
                 g.drawLine(x + i, y, x + i, y + height - 1);
             }

@@ -307,13 +307,13 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
      * Returns the index of the first visible row for a given anchor mode.
      */
     private int getVisibleStartIndex(int anchorMode) {
-        // Anchor modes 0 and 1 centre the selected row; any other mode starts at 0. Example:
-        // selected index 10 with 6 visible rows gives 7.
+        // Anchor modes 0 and 1 centre the selected row, but never start before the first item;
+        // any other mode starts at 0. Example: selected index 10 with 6 visible rows gives 7.
         int startIndex = 0;
         switch (anchorMode) {
             case 0:
             case 1:
-                startIndex = selectedIndex - visibleRows / 2;
+                startIndex = Math.max(0, selectedIndex - visibleRows / 2);
                 break;
         }
         return startIndex;
@@ -349,7 +349,7 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
         g.translate(0, topMargin - widgetOriginY);
         g.setColor(0, 0, 0);
 
-        for (int i = firstVisible; i < firstVisible + visibleRows; i++) {
+        for (int i = firstVisible; i < firstVisible + visibleRows && i < displayItems.length; i++) {
             // Optional separator line (white)
             if (markedIndex > 0 && markedIndex == i) {
                 g.setColor(255, 255, 255);

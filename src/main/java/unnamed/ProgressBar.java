@@ -30,10 +30,8 @@ public final class ProgressBar {
             ColorPainter.fillGradient(g, barColors[0], barColors[1], barX, barY, barWidth, barHeight, true);
         }
         g.setColor(-4517094);
-        // The second drawLine argument is barWidth, an x end point, so the line matches the bar
-        // width only when barX is 0.
-        g.drawLine(barX, barY + barHeight - 1, barWidth, barY + barHeight - 1);
-        g.drawLine(barX, barY + barHeight - 2, barWidth, barY + barHeight - 2);
+        g.drawLine(barX, barY + barHeight - 1, barX + barWidth - 1, barY + barHeight - 1);
+        g.drawLine(barX, barY + barHeight - 2, barX + barWidth - 1, barY + barHeight - 2);
         g.setColor(originalColor);
         return barY + barHeight;
     }

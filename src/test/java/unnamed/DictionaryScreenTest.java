@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -123,6 +124,43 @@ public class DictionaryScreenTest {
         assertEquals(Phone.wordList(), Phone.field(screen, "activeField"));
         screen.paint(Image.createImage(screen.getWidth(), screen.getHeight()).getGraphics());
         assertEquals(0, Phone.field(screen, "scrollY"));
+    }
+
+    @Test
+    public void theSpinnerClearsTheScreenUnderItsArcs() throws Exception {
+        DictionaryScreen screen = Phone.screen();
+        Image image = Image.createImage(screen.getWidth(), screen.getHeight());
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, screen.getWidth(), screen.getHeight());
+        screen.beginSpinning();
+        try {
+            screen.paint(g);
+        } finally {
+            screen.endSpinning();
+        }
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        assertEquals(0xffffff, pixel[0] & 0xffffff);
+    }
+
+    @Test
+    public void theWordListPaintsWithTheFirstOrLastWordSelected() throws Exception {
+        OptionList list = Phone.wordList();
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        list.selectedIndex = 0;
+        list.paintContent(g, new CharPainter(), 0, 0);
+        list.selectedIndex = list.items.length - 1;
+        list.paintContent(g, new CharPainter(), 0, 0);
+    }
+
+    @Test
+    public void aOneRowGradientIsTheStartColour() {
+        Image image = Image.createImage(10, 10);
+        ColorPainter.fillGradient(image.getGraphics(), 0x0000ff, 0xffffff, 0, 0, 10, 1, true);
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 5, 0, 1, 1);
+        assertEquals(0x0000ff, pixel[0] & 0xffffff);
     }
 
     @Test
