@@ -268,7 +268,9 @@ final public class CyclicAlphabetLookup {
 
 	    String entry2 = loader.readEntry(type);
 
-	    words.append(entry2);
+	    if (entry2 != null) {
+		words.append(entry2);
+	    }
 	    result = words.toString();
 	} catch (Exception e) {
 	    // lookup failures leave the result null

@@ -32,6 +32,11 @@ public class LookupRulesTest {
     }
 
     @Test
+    public void aMeaningMissingFromTheFilesAddsNoText() {
+        assertEquals("", dic.lookup(14, "apple"));
+    }
+
+    @Test
     public void readsTheLastEntryOfAFile() throws Exception {
         DictionaryLoader loader = new DictionaryLoader();
         loader.dictionaryName = "601eng0";
