@@ -64,6 +64,24 @@ public final class ItemListScreen extends Canvas implements InputListener, IntCa
 
 	private ScreenState state;
 
+	/**
+	 * Rows are fontHeight + 4 high, the height at which paint's row step and scroll check agree.
+	 * The ticker that scrolls overflowing lines runs until notifyObservers stops it.
+	 */
+	public ItemListScreen(Display display, Displayable previousScreen, CharPainter painter, String[] lines,
+			int lineIndex, Vector items, int mode) {
+		this.display = display;
+		this.previousScreen = previousScreen;
+		this.textPainter = painter;
+		this.metrics = painter.glyphs;
+		this.lines = lines;
+		this.lineIndex = lineIndex;
+		this.items = items;
+		this.mode = mode;
+		this.itemHeight = this.metrics.cellHeight + 4;
+		this.state = new ScreenState(this, 50);
+		this.state.start();
+	}
 
 	public final void notifyObservers() {
 		this.state.stop();
@@ -137,10 +155,11 @@ public final class ItemListScreen extends Canvas implements InputListener, IntCa
 				case Canvas.KEY_NUM9 :
 
 					// KEY_NUM1..KEY_NUM9 are consecutive, so digit 1 maps to element 0 and digit 9
-					// to element 8; a list shorter than the digit throws
-					// ArrayIndexOutOfBoundsException here.
-					lbl = (ImageLabel) v.elementAt(keycode - Canvas.KEY_NUM1);
-					this.listener.onResult(lbl);
+					// to element 8; a digit past the end of the list does nothing.
+					if (keycode - Canvas.KEY_NUM1 < v.size()) {
+						lbl = (ImageLabel) v.elementAt(keycode - Canvas.KEY_NUM1);
+						this.listener.onResult(lbl);
+					}
 				break;
 
 				// Up and down wrap around: up from the first item selects the last, down from the
@@ -150,8 +169,7 @@ public final class ItemListScreen extends Canvas implements InputListener, IntCa
 					if (this.selectedItem > 0) {
 						this.selectedItem--;
 					} else {
-						// On an empty list this sets selectedItem to -1, and a later select key
-						// will then throw.
+						// On an empty list this sets selectedItem to -1; select then does nothing.
 						this.selectedItem = v.size() - 1;
 					}
 					this.repaint();
@@ -168,8 +186,10 @@ public final class ItemListScreen extends Canvas implements InputListener, IntCa
 
 				case -5 :
 
-					lbl = (ImageLabel) v.elementAt(this.selectedItem);
-					this.listener.onResult(lbl);
+					if (!v.isEmpty()) {
+						lbl = (ImageLabel) v.elementAt(this.selectedItem);
+						this.listener.onResult(lbl);
+					}
 				break;
 			}
 		} else {
@@ -277,10 +297,10 @@ public final class ItemListScreen extends Canvas implements InputListener, IntCa
 			// Keeps the selected row visible: when its bottom is below the window the scroll is
 			// set so it sits on the bottom edge, and when its top is above the window the scroll
 			// goes back to 0.
-			if (((yOffset + sel * (iHeight + 1)) + 1) > (scrollY + h)) {
-				// Example: header y2 = 15, sel = 6, iHeight = 20 and h = 100 give 15 + 6 * 21 + 1
-				// - 100 = 42.
-				txScrollY = (yOffset + sel * (iHeight + 1)) + 1 - h;
+			if (((yOffset + sel * (iHeight + 1)) + iHeight) > (scrollY + h)) {
+				// Example: header y2 = 15, sel = 6, iHeight = 20 and h = 100 give 15 + 6 * 21 + 20
+				// - 100 = 61.
+				txScrollY = (yOffset + sel * (iHeight + 1)) + iHeight - h;
 			} else if ((yOffset + sel * (iHeight + 1)) < scrollY) {
 				txScrollY = 0;
 			}
