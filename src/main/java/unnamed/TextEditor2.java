@@ -80,6 +80,7 @@ public final class TextEditor2 extends BaseWidget {
 
   public final void setText(String value) {
     text = new StringBuffer(value);
+    keyChars = new StringBuffer(value);
     cursor.posX = 0;
     notifyOwner();
   }
@@ -211,6 +212,10 @@ public final class TextEditor2 extends BaseWidget {
           //change the input mode
           navigate(false, true);
         } else {
+          // A character still being composed is committed first, so the symbol follows it.
+          if (composing) {
+            commitPending(true);
+          }
           insertChar('#');
           commitPending(true);
         }
@@ -218,6 +223,9 @@ public final class TextEditor2 extends BaseWidget {
         return;
 
       case 42:
+        if (composing) {
+          commitPending(true);
+        }
         insertChar('*');
         commitPending(true);
         notifyOwner();

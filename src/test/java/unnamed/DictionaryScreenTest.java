@@ -107,6 +107,14 @@ public class DictionaryScreenTest {
     }
 
     @Test
+    public void aStarFollowsTheLetterBeingComposed() throws Exception {
+        Phone.press('2');
+        Phone.press('2');
+        Phone.press(42);
+        assertEquals("b*", Phone.searchText());
+    }
+
+    @Test
     public void deleteAndClearRemoveTheLastLetterAndSearchAgain() throws Exception {
         Phone.type("22", "2", "4");
         Phone.press(-7);

@@ -75,6 +75,8 @@ public class SerialFormTest {
         command("backCommand");
         assertSame(Phone.screen(), Phone.current());
         assertEquals("", Phone.searchText());
+        // The typed keys are cleared with the text.
+        assertEquals("", Phone.field(Phone.field(Phone.current(), "searchField"), "keyChars").toString());
     }
 
     @Test
