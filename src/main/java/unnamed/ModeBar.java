@@ -132,10 +132,10 @@ public final class ModeBar {
             // each character cell is 25 pixels wide
             int caretPos = caretIndex * 25 + thisPad;
             // The strip scrolls so that the highlighted cell stays inside the bar's width; it goes
-            // back to 0 whenever the highlighted cell fits.
+            // back to 0 whenever the highlighted cell fits unscrolled.
             if (caretPos + 25 > scrollX + thisWidth) {
                 scrollX = caretPos + 25 - thisWidth;
-            } else {
+            } else if (caretPos + 25 <= thisWidth) {
                 scrollX = 0;
             }
 

@@ -172,6 +172,20 @@ public class DictionaryScreenTest {
     }
 
     @Test
+    public void theModeBarKeepsTheCellBeingTypedInViewAcrossRepaints() throws Exception {
+        ModeBar bar = new ModeBar(100, new CharPainter(), false);
+        bar.text = "abcdefgh";
+        bar.setCaret(5);
+        bar.editing = true;
+        Graphics g = Image.createImage(100, 50).getGraphics();
+        bar.paint(g, 50, 3, 0);
+        Object scroll = Phone.field(bar, "scrollX");
+        bar.paint(g, 50, 3, 0);
+        assertEquals(scroll, Phone.field(bar, "scrollX"));
+        assertTrue(scroll.toString(), (Integer) scroll > 0);
+    }
+
+    @Test
     public void thePopupSoftKeyBarIsMirrored() throws Exception {
         Image image = Image.createImage(100, 25);
         new MenuBar(new CharPainter(), 100, 1).paintItemsWithBackground(image.getGraphics(), 0,
