@@ -151,7 +151,8 @@ public final class InputMode {
     
     public final void advanceModeByTwo(final boolean lastKeyUsed, final boolean resetShift) {
         if (this.lastKeyUsed && this.mode % 2 != 0 && this.mode != 4) {
-            this.mode = (this.mode - 2) % 6;
+            // Steps back two over the five modes, so 1 goes to 4.
+            this.mode = (this.mode - 2 + 5) % 5;
         }
         else {
             // Wraps at 6. Example: 4 + 2 gives 0.
