@@ -178,9 +178,9 @@ public final class TextEditor extends EditorBase {
             onAction();
         } else if (caret.posY < layout.lineCount && !modeBar.editing) {
             int horPos = layout.columnOf(caret.posY, position);
-            // This reads the character at the caret before moving, so it throws at the end of the
-            // buffer when the layout has a line after the caret.
-            modeBar.text = String.valueOf(buffer.charAt(position));
+            // The mode bar previews the character at the caret before moving, or nothing at the
+            // end of the buffer.
+            modeBar.text = position < buffer.length() ? String.valueOf(buffer.charAt(position)) : "";
             position = positionAfter(caret.posY + 1, horPos);
             onAction();
         }
@@ -336,10 +336,13 @@ public final class TextEditor extends EditorBase {
     }
 
     /**
-     * Switches the keypad mode to match the class of the last character in the buffer, which must
-     * not be empty.
+     * Switches the keypad mode to match the class of the last character in the buffer; an empty
+     * buffer leaves the mode as it is.
      */
     private void commitLast() {
+        if (buffer.length() == 0) {
+            return;
+        }
         char Input = buffer.charAt(buffer.length() - 1);
         CharEntry CharEntry = metrics.getGlyph(Input);
         committed = false;
@@ -554,7 +557,7 @@ public final class TextEditor extends EditorBase {
                 position++;
                 insertChar(position, '\u1038');
             } else {
-                insertChar(position, lastChar);
+                typeChar(lastChar);
             }
 
             keyPad.shiftState = 0;

@@ -26,7 +26,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 	private Caret caret;
 
 	// data
-	private StringBuffer buffer;
+	private StringBuffer buffer = new StringBuffer();
 	public InputMode inputMode;
 
 	// state
@@ -44,7 +44,10 @@ public abstract class TextEditorScreen extends BaseCanvas {
 	public final void notifyObservers() {
 		super.notifyObservers();
 
-		this.timer.cancel();
+		// Nothing in this class starts the timer, so it may be null here.
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
 		this.timer = null;
 		this.buffer = null;
 	}
@@ -100,7 +103,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 
 			int e_line = this.caret.posY;
 			int e_col = this.textLayout.columnOf(e_line, this.cursorPos);
-			this.indicator.text = String.valueOf(this.buffer.charAt(this.cursorPos));
+			this.indicator.text = this.cursorPos < this.buffer.length() ? String.valueOf(this.buffer.charAt(this.cursorPos)) : "";
 			this.cursorPos = this.resolveIndex(this.caret.posY + 1, e_col);
 			this.repaint();
 		}
@@ -282,7 +285,10 @@ public abstract class TextEditorScreen extends BaseCanvas {
 
 	private void validateWord() {
 
-		// Assumes the buffer is not empty, otherwise charAt(-1) throws.
+		// An empty buffer has no last character and leaves the mode as it is.
+		if (this.buffer.length() == 0) {
+			return;
+		}
 		char lastChar = this.buffer.charAt(this.buffer.length() - 1);
 		CharEntry entry = this.settings.getGlyph(lastChar);
 
@@ -489,7 +495,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 					this.cursorPos++;
 					this.insertAt(this.cursorPos, '\u1038');
 				} else {
-					this.insertAt(this.cursorPos, this.currentChar);
+					this.insertChar(this.currentChar);
 				}
 				this.inputMode.shiftState = 0;
 			}
