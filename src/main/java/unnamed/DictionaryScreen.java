@@ -30,7 +30,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
      * selected word.
      */
     private int mode;       // which lookup run() performs
-    private int visibleRows; // half of the list's visible rows plus two
+    private int edgeMargin; // half of the list's visible rows plus two
     private String pendingWord; // word to select after the list is reloaded
 
     private int[] listColors = {-1, -8158333};
@@ -41,7 +41,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
     public DictionaryScreen(Display display, MIDlet midlet, Controller controller, CharPainter painter, String[] items, int index) {
         super(display, controller, painter, items, index, 0);
         this.mode = 0;
-        this.visibleRows = 10;
+        this.edgeMargin = 10;
         this.pendingWord = "";
         this.midlet = midlet;
 
@@ -51,25 +51,24 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
 
 
 
-        Image icon4;
+        Image icon;
         // If an image fails to load, the commands stay null and the search field gets a null icon.
         try {
-            icon4 = Image.createImage("/res/icon.png");
+            Image sheet = Image.createImage("/res/icon.png");
 
             this.deleteCommand = new ImageLabel(
-                    Image.createImage(icon4, 17, 0, 26, 18,  Sprite.TRANS_NONE), "Delete", "\u1016\u103a\u1000\u1039\u1019\u100a\u1039"
+                    Image.createImage(sheet, 17, 0, 26, 18,  Sprite.TRANS_NONE), "Delete", "\u1016\u103a\u1000\u1039\u1019\u100a\u1039"
 
             );
 
         this.backCommand = new ImageLabel(
-                Image.createImage(icon4, 0, 0, 17, 18, Sprite.TRANS_NONE), "Back", "Back");
+                Image.createImage(sheet, 0, 0, 17, 18, Sprite.TRANS_NONE), "Back", "Back");
 
-            // icon4 is reused as the search field's icon.
-            icon4 = Image.createImage("/res/search.png");
+            icon = Image.createImage("/res/search.png");
 
 
         } catch (IOException e) {
-             icon4 = null;
+             icon = null;
         } finally {
             System.gc();
         }
@@ -80,10 +79,10 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
         this.setMenuItem(deleteCommand, 0);
         this.setMenuItem(backCommand, 1);
 
-        this.setNavigator((ObjectCallback)this);
+        this.setNavigator(this);
 
         this.spacing = 8;
-        this.searchField = new TextEditor2(null, icon4, width - 6, 28, index, iDic.dic.getCategory() - 1, 500, true);
+        this.searchField = new TextEditor2(null, icon, width - 6, 28, index, iDic.dic.getCategory() - 1, 500, true);
         searchField.showHints = false;
 
 
@@ -99,19 +98,18 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
         this.startSpinner(new int[]{-460552, -8289919}, 0, 0, width, 35);
 
 
-        ((BaseCanvas) this).headerRect = this.headerColors;
+        this.headerRect = this.headerColors;
         // With 16 visible rows this gives 10. classifyResult uses it as the margin at each end of
         // the list.
-        this.visibleRows = (this.wordList.visibleRows / 2 + 2);
+        this.edgeMargin = (this.wordList.visibleRows / 2 + 2);
 
-        ((BaseCanvas) this).bgRect = this.listColors;
+        this.bgRect = this.listColors;
         // An empty search runs mode 0, which fills the list with the initial page.
         this.search("");
 
     }
 
     public final void run() {
-        Object unused = null;
         String selectedValue;
         String[][] page;
         String selectedWord;
@@ -157,7 +155,6 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
     }
 
     public final boolean consumesKey(int keyCode) {
-        int ignored = 0;
         boolean consumed;
         switch (keyCode) {
             // Keys -1 and -2 go straight to the word list. All others go to the superclass.
@@ -192,7 +189,6 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
             // reloads with mode 0.
             if (text.length() > 0 && !text.equals(iDic.dic.currentLetter)) {
                 boolean sameStart = text.charAt(0) == iDic.dic.currentLetter.charAt(0);
-                boolean ignored = false;
                 if (sameStart) {
                     int newMode;
                     // findWordIndex also stores text as the query when it finds a match.
@@ -214,9 +210,9 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
             // With 100 items and a margin of 10, indexes 0-10 give 1, 91-99 give 2 and 11-90 give
             // -1. An input of -1 stays -1.
             if (index > -1) {
-                if (index <= this.visibleRows) {
+                if (index <= this.edgeMargin) {
                     index = 1;
-                } else if (index > this.wordList.getItemCount() - this.visibleRows) {
+                } else if (index > this.wordList.getItemCount() - this.edgeMargin) {
                     index = 2;
                 } else {
                     index = -1;
@@ -238,8 +234,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
                     count = (words = this.wordList.items).length;
 
                     for (int i = 0; i < count; ++i) {
-                        String word;
-                        String lowerWord = (word = words[i]).toLowerCase();
+                        String lowerWord = words[i].toLowerCase();
                         if (lowerWord.startsWith(prefix)) {
                             iDic.dic.currentLetter = prefix;
                             this.wordList.selectedIndex = i;
@@ -253,8 +248,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
                 int count = (words = this.wordList.items).length;
 
                 for (int i = 0; i < count; ++i) {
-                    String word;
-                    if ((word = words[i]).equals(target)) {
+                    if (words[i].equals(target)) {
                         this.wordList.selectedIndex = i;
                         this.pendingWord = "";
                         return i;
