@@ -15,12 +15,12 @@ import javax.microedition.lcdui.game.Sprite;
 public final class OptionList extends BaseWidget implements IntCallback, ObjectCallback {
 
     /**
-     * Stored for the popup editor: attach passes itemWidth and itemHeight to the TextEditor it
+     * Stored for the popup editor: attach passes popupWidth and popupHeight to the TextEditor it
      * creates.
      */
-    public int itemWidth;
+    public int popupWidth;
 
-    public int itemHeight;
+    public int popupHeight;
 
     /** Currently selected item index. */
     public int selectedIndex = 0;
@@ -74,14 +74,14 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
 
     /**
      * Button images are loaded here, before attach, because attach hands them to the popup. When
-     * navFlags2 has the value 2 set, up and down wrap around.
+     * navFlags has the value 2 set, up and down wrap around.
      */
-    public OptionList(String[] labels, int x, int y, int rowSlots,
-                      int lineHeight, int selectedIdx, int navFlags2) {
-        super(labels, x, y, selectedIdx, 1);
-        this.itemWidth = rowSlots;
-        this.itemHeight = lineHeight;
-        this.navFlags = navFlags2;
+    public OptionList(String[] labels, int width, int height, int popupWidth,
+                      int popupHeight, int itemIndex, int navFlags) {
+        super(labels, width, height, itemIndex, 1);
+        this.popupWidth = popupWidth;
+        this.popupHeight = popupHeight;
+        this.navFlags = navFlags;
         loadButtonImages();
     }
 
@@ -189,8 +189,8 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
      */
     public final void setPopupColors(int[] boxPalette, int[] textPalette,
                                      int[] softkeyPalette) {
-        // Parameter order differs from field order: textPalette goes to highlightColors and
-        // softkeyPalette to shadowColors.
+        // Parameter order differs from field order: textPalette goes to titleFrameColors and
+        // softkeyPalette to rowColors.
         popup.frameColors = boxPalette;
         popup.rowColors = softkeyPalette;
         popup.titleFrameColors = textPalette;
@@ -217,7 +217,7 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
 
         popup = new TextEditor(labels, display, (BaseCanvas) parentScreen,
                 charPainter, itemIndex, 1, 400, true,
-                itemWidth, itemHeight, 0);
+                popupWidth, popupHeight, 0);
         popup.setCommand(deleteButton, 0);
         popup.setCommand(okButton, 1);
         popup.selectedCommand = okButton;
@@ -333,7 +333,7 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
         int y = startY + firstVisible * (itemRowHeight + rowGap);
         int selectedY = startY + (itemRowHeight + rowGap) * selectedIndex;
         // Shifts the rows so the selected one sits mid-view. Example: startY 0, selected index 8,
-        // viewHeight 100 gives selectedY 200 and a shift of 150.
+        // height 100 gives selectedY 200 and a shift of 150.
         int widgetOriginY = selectedY - height / 2;
 
         // Save clip
@@ -361,9 +361,9 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
                 drawBox(g, startX - 1, y, rightEdge - iconReserve,
                         itemRowHeight + topMargin + 2, 1);
                 currentWidth = glyphSet.measureWidth(displayItems[i]);
-                // Overflow is tested against the full rowWidth. The direction turns right once the
+                // Overflow is tested against the full width. The direction turns right once the
                 // text's right end passes rightEdge - 9, and turns left once scrollX exceeds 2.
-                // Example: rowWidth 120 and text 200 wide give 110 < 111 at scrollX -90.
+                // Example: width 120 and text 200 wide give 110 < 111 at scrollX -90.
                 if (currentWidth > rightEdge) {
                     textOverflowing = true;
                     if (scrollBackup + currentWidth < rightEdge - iconReserve - 5) {
@@ -375,7 +375,7 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
                     textOverflowing = false;
                 }
             }
-            // Set on the first paint only; later rowWidth changes do not update it.
+            // Set on the first paint only; later width changes do not update it.
             if (separatorX == 0) {
                 separatorX = rightEdge / 2;
             }
@@ -409,8 +409,8 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
     /**
      * OK closes the popup. Any other button, Delete included, sends key -8 to the popup.
      */
-    public final void onResult(ImageLabel icon) {
-        if (icon == okButton) {
+    public final void onResult(ImageLabel command) {
+        if (command == okButton) {
             setPopupVisible(false);
         } else {
             popup.onKeyDown(-8);

@@ -5,6 +5,7 @@ import java.util.Timer;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Single-line multi-tap editor. keyChars holds the typed keys and text holds what is shown; both
@@ -12,7 +13,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class TextEditor2 extends BaseWidget {
 
-  public int maxLength = 600;
+  public int commitDelay = 600;
   private StringBuffer text = new StringBuffer();
   private StringBuffer keyChars = new StringBuffer();
   private Caret cursor;
@@ -25,7 +26,7 @@ public final class TextEditor2 extends BaseWidget {
   public long lastActivity;
   public char currentChar;
   public BitmapFont metrics;
-  private Timer blinkTimer;
+  private Timer idleTimer;
   private ModeBar hint;
   private int mode;
   /**
@@ -37,11 +38,11 @@ public final class TextEditor2 extends BaseWidget {
   public boolean showHints = true;
   private boolean allowMultiTap = false;
 
-  public TextEditor2(String[] lines, Image img, int x, int y, int width, int mode,
-          int maxLength, boolean multitap) {
-    super(img, lines, x, y, width, 4);
+  public TextEditor2(String[] labels, Image icon, int width, int height, int itemIndex, int mode,
+          int commitDelay, boolean multitap) {
+    super(icon, labels, width, height, itemIndex, 4);
 
-    this.maxLength = maxLength;
+    this.commitDelay = commitDelay;
     this.mode = mode;
     this.allowMultiTap = multitap;
 
@@ -53,25 +54,25 @@ public final class TextEditor2 extends BaseWidget {
       keyMapper.setMode(mode, false, true);
     }
 
-    // Mode 4 gets no idle timer, so dispose must tolerate a null blinkTimer.
+    // Mode 4 gets no idle timer, so clearSelection must tolerate a null idleTimer.
     if (mode != 4) {
-      blinkTimer = new Timer();
-      blinkTimer.schedule(new IdleCheckTask(this), 300, 300);
+      idleTimer = new Timer();
+      idleTimer.schedule(new IdleCheckTask(this), 300, 300);
     }
     try {
-      Image tmp = Image.createImage("/res/icon.png");
+      Image sheet = Image.createImage("/res/icon.png");
       popupItem = new ImageLabel(
-              Image.createImage(tmp, 0, 0, 20, 20, 0),
+              Image.createImage(sheet, 0, 0, 20, 20, Sprite.TRANS_NONE),
               "", "");
     } catch (Exception ignored) {
     }
   }
 
-  public final void attach(int y, Display d, ItemFormScreen context,
-          CharPainter p) {
-    super.attach(y, d, context, p);
-    hint = new ModeBar(width - contentX, p, false);
-    metrics = p.glyphs;
+  public final void attach(int slot, Display display, ItemFormScreen owner,
+          CharPainter painter) {
+    super.attach(slot, display, owner, painter);
+    hint = new ModeBar(width - contentX, painter, false);
+    metrics = painter.glyphs;
   }
 
   public final int getCount() {
@@ -91,10 +92,10 @@ public final class TextEditor2 extends BaseWidget {
 
   public final void clearSelection() {
     //allows for deallocation
-    if (blinkTimer != null) {
-      blinkTimer.cancel();
+    if (idleTimer != null) {
+      idleTimer.cancel();
     }
-    blinkTimer = null;
+    idleTimer = null;
     cursor = null;
   }
 
@@ -254,8 +255,7 @@ public final class TextEditor2 extends BaseWidget {
             lastKey = key;
           }
           if (keyMapper.mode != 4) {
-            String keyTab = keyMapper.getKeys(key - 48);
-            hint.text = keyTab;
+            hint.text = keyMapper.getKeys(key - 48);
             hint.setCaret(pressCount);
             hint.editing = true;
             pressCount++;
@@ -307,10 +307,10 @@ public final class TextEditor2 extends BaseWidget {
     if (hint.editing) {
       // While composing, the caret is still on the character being composed, so that is the one
       // removed. Otherwise the character before the caret is removed.
-      char charAt = keyChars.charAt(cursor.posX);
-      CharEntry metrics2 = this.metrics.getGlyph(charAt);
+      char key = keyChars.charAt(cursor.posX);
+      CharEntry glyph = this.metrics.getGlyph(key);
       // A stored '*' key clears both buffers entirely, and also the masking state.
-      if (charAt == '*') {
+      if (key == '*') {
         text.delete(0, text.length());
         keyChars.delete(0, keyChars.length());
         caseMode = 0;
@@ -320,15 +320,15 @@ public final class TextEditor2 extends BaseWidget {
         keyChars.deleteCharAt(cursor.posX);
       }
       // If the deleted glyph carries an input mode, that mode is restored on the mapper.
-      if (metrics2.mode > -1) {
-        keyMapper.setMode(metrics2.mode, true, false);
+      if (glyph.mode > -1) {
+        keyMapper.setMode(glyph.mode, true, false);
       }
       commitPending(false);
     } else if (cursor.posX > 0) {
       cursor.posX--;
-      char charAt = keyChars.charAt(cursor.posX);
-      CharEntry metrics2 = this.metrics.getGlyph(charAt);
-      if (charAt == '*') {
+      char key = keyChars.charAt(cursor.posX);
+      CharEntry glyph = this.metrics.getGlyph(key);
+      if (key == '*') {
         text.delete(0, text.length());
         keyChars.delete(0, keyChars.length());
         caseMode = 0;
@@ -337,8 +337,8 @@ public final class TextEditor2 extends BaseWidget {
         text.deleteCharAt(cursor.posX);
         keyChars.deleteCharAt(cursor.posX);
       }
-      if (metrics2.mode > -1) {
-        keyMapper.setMode(metrics2.mode, true, true);
+      if (glyph.mode > -1) {
+        keyMapper.setMode(glyph.mode, true, true);
       }
     }
   }
@@ -352,30 +352,28 @@ public final class TextEditor2 extends BaseWidget {
   }
 
   public final int[] drawLabel(Graphics g, CharPainter p) {
-    int x2 = contentX, y2 = 1, width2 = width,
+    int x = contentX, y = 1,
       fontSize = metrics.cellHeight;
     if (labels == null) {
       if (icon != null) {
-        g.drawImage(icon, x2, 1, 20);
-        x2 += icon.getWidth() + 4;
+        g.drawImage(icon, x, 1, Graphics.TOP | Graphics.LEFT);
+        x += icon.getWidth() + 4;
       }
-      int[] ret = { x2, 1 };
-      return ret;
+      return new int[] { x, 1 };
     }
 
-    String startLbl;
-    if (((startLbl = labels[itemIndex]) != null) && (startLbl.length() > 0)) {
+    String label;
+    if (((label = labels[itemIndex]) != null) && (label.length() > 0)) {
       int clipX = g.getClipX(),
         clipY = g.getClipY(),
         clipWidth = g.getClipWidth(),
         clipHeight = g.getClipHeight();
-      g.setClip(x2, 1, width2 - 5, fontSize);
-      p.drawString(g, startLbl, x2, 1);
+      g.setClip(x, 1, width - 5, fontSize);
+      p.drawString(g, label, x, 1);
       g.setClip(clipX, clipY, clipWidth, clipHeight);
-      y2 += fontSize + 2;
+      y += fontSize + 2;
     }
-    int[] ret = { x2, y2 };
-    return ret;
+    return new int[] { x, y };
   }
 
   public final void clearLast() {
