@@ -81,9 +81,9 @@ public final class InflateCodes {
 		b = s.bitBuffer;
 		k = s.bitCount;
 		q = s.write;
-		// Free window space. When the write pointer is behind windowFill, one byte is kept unused
+		// Free window space. When the write pointer is behind the read pointer, one byte is kept unused
 		// so that a full window and an empty one look different. For example, q=100 and
-		// windowFill=200 gives m=99. Otherwise the space runs to the end of the window.
+		// read=200 gives m=99. Otherwise the space runs to the end of the window.
 		m = q < s.read ? s.read - q - 1 : s.windowSize - q;
 
 		// process input and output based on current state
@@ -316,7 +316,7 @@ public final class InflateCodes {
 
 					if (m == 0) {
 						// The write pointer wraps to 0 only when the read pointer is not 0.
-						// Otherwise q would equal windowFill, which reads as an empty window.
+						// Otherwise q would equal the read pointer, which reads as an empty window.
 						if (q == s.windowSize && s.read != 0) {
 							q = 0;
 							m = q < s.read ? s.read - q - 1 : s.windowSize - q;

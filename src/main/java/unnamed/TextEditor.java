@@ -24,9 +24,10 @@ public final class TextEditor extends EditorBase {
     public long lastKeyTime;
 
     /**
-     * -1 means no hold time was given; setText and the '#' key check for this value.
+     * The keypad mode set at construction; -1 means none is fixed, which setText and the '#' key
+     * check for.
      */
-    public long holdTime = -1L;
+    public long fixedMode = -1L;
 
     public int pressCount;
 
@@ -52,9 +53,9 @@ public final class TextEditor extends EditorBase {
 
     private int scrollOffset = 0;
 
-    private int mode = 0;
+    private int keyboardType = 0;
 
-    public int scrollLimit = 600;
+    public int commitDelay = 600;
 
     private boolean scrollMode;
 
@@ -63,25 +64,24 @@ public final class TextEditor extends EditorBase {
      */
     private int scrollStep = metrics.cellHeight;
 
-    public TextEditor(String[] Text, Display Display, BaseCanvas BaseCanvas, CharPainter CharPainter, int SoftButtonHeight, int Mode, int ScrollLimit, boolean ScrollMode, int X, int Y, int HoldTime) {
-        super(BaseCanvas, CharPainter, Text, SoftButtonHeight, X, Y);
-        scrollMode = ScrollMode;
-        mode = Mode;
-        scrollLimit = ScrollLimit;
-        holdTime = HoldTime;
+    public TextEditor(String[] labels, Display display, BaseCanvas host, CharPainter painter, int itemIndex, int keyboardType, int commitDelay, boolean scrollMode, int width, int height, int fixedMode) {
+        super(host, painter, labels, itemIndex, width, height);
+        this.scrollMode = scrollMode;
+        this.keyboardType = keyboardType;
+        this.commitDelay = commitDelay;
+        this.fixedMode = fixedMode;
 
-        int Width = width;
-        keyPad = new InputMode(Mode);
+        keyPad = new InputMode(keyboardType);
         metrics = theme.glyphs;
-        modeBar = new ModeBar(Width, CharPainter, ScrollMode);
+        modeBar = new ModeBar(width, painter, scrollMode);
         caret = new Caret(0, margin, 0, metrics.cellHeight);
-        popup = new CandidatePopup(Display, this, BaseCanvas, CharPainter);
-        layout = new TextLayout(Width - margin * 2, margin, 0, metrics);
+        popup = new CandidatePopup(display, this, host, painter);
+        layout = new TextLayout(width - margin * 2, margin, 0, metrics);
 
-        // The task runs every 300 ms from its first run 300 ms after construction, until destroy
-        // cancels the timer.
+        // The task runs every 300 ms from its first run 300 ms after construction, until
+        // notifyObservers cancels the timer.
         timer.schedule(new ConnectionCheckTask(this), 300, 300);
-        keyPad.setMode(HoldTime, false, true);
+        keyPad.setMode(fixedMode, false, true);
     }
 
     public final void notifyObservers() {
@@ -100,36 +100,36 @@ public final class TextEditor extends EditorBase {
         layout = null;
     }
 
-    public final void setText(String Input) {
-        // Replacing the buffer ends any multi-tap entry in progress; refresh with Store false
+    public final void setText(String text) {
+        // Replacing the buffer ends any multi-tap entry in progress; refresh with moveCaret false
         // keeps the caret where it was.
-        buffer = new StringBuffer(Input);
+        buffer = new StringBuffer(text);
         refresh(false, false, true);
         scrollOffset = 0;
         if (!scrollMode) {
             // In scroll mode the caret is not used, so it is only moved to the end of the text in
             // editing mode.
-            position = Input.length();
+            position = text.length();
         }
 
-        if (holdTime == -1L) {
+        if (fixedMode == -1L) {
             keyPad.setMode(0, false, true);
         }
     }
 
-    private void deleteChar(int Pos) {
-        buffer.deleteCharAt(Pos);
+    private void deleteChar(int index) {
+        buffer.deleteCharAt(index);
     }
 
-    private void insertChar(int Pos, char C) {
-        buffer.insert(Pos, C);
+    private void insertChar(int index, char c) {
+        buffer.insert(index, c);
     }
 
     /**
      * Key code -1 steps up: in scroll mode it scrolls the view up one row, otherwise it moves the
      * caret to the same column on the line above.
      */
-    private void moveLeft() {
+    private void moveUp() {
         if (scrollMode) {
             scrollOffset -= scrollStep;
             if (scrollOffset < 0) {
@@ -154,9 +154,9 @@ public final class TextEditor extends EditorBase {
     }
 
     /**
-     * Key code -2 steps down, the mirror of moveLeft.
+     * Key code -2 steps down, the mirror of moveUp.
      */
-    private void moveRight() {
+    private void moveDown() {
         if (scrollMode) {
             int rowHeight = metrics.cellHeight;
             // One extra row is counted so the last line can scroll fully into view. With 10 lines
@@ -212,37 +212,37 @@ public final class TextEditor extends EditorBase {
         }
     }
 
-    public final boolean isCustomKey(int KeyState) {
-        boolean Handled = false;
+    public final boolean isCustomKey(int keyCode) {
+        boolean handled = false;
 
         // raw key codes of the navigation keys
-        switch (KeyState) {
+        switch (keyCode) {
         case -1:
-            moveLeft();
-            Handled = true;
+            moveUp();
+            handled = true;
             break;
         case -2:
-            moveRight();
-            Handled = true;
+            moveDown();
+            handled = true;
             break;
         case -3:
             retreat();
-            Handled = true;
+            handled = true;
             break;
         case -4:
             advance();
-            Handled = true;
+            handled = true;
             break;
         }
 
-        return Handled;
+        return handled;
     }
 
     /**
      * Multi-tap entry: pressing the same digit again replaces the character at the caret, and
      * pressing a different digit first commits the pending one.
      */
-    public final void onKeyDown(int KeyCode) {
+    public final void onKeyDown(int keyCode) {
         caret.visible = true;
 
         if (scrollMode) {
@@ -251,7 +251,7 @@ public final class TextEditor extends EditorBase {
 
         lastKeyTime = System.currentTimeMillis();
 
-        switch (KeyCode) {
+        switch (keyCode) {
         // -5 is ignored here, apart from showing the caret.
         case -5:
             return;
@@ -265,7 +265,7 @@ public final class TextEditor extends EditorBase {
             showCandidates(0);
             return;
         case '#':
-            if (holdTime == -1L) {
+            if (fixedMode == -1L) {
                 setKeyState(false, true);
             }
             onAction();
@@ -273,7 +273,7 @@ public final class TextEditor extends EditorBase {
         case '5':
             // Key 5 in mode type 1 reorders or removes marks around the character at the caret
             // instead of typing one.
-            if (keyPad.mode == 1 && mode == 1 && keyPad.shiftState != 3) {
+            if (keyPad.mode == 1 && keyboardType == 1 && keyPad.shiftState != 3) {
                 if (editing) {
                     if (keyPad.shiftState == 1) {
                         if (position != 0) {
@@ -298,25 +298,24 @@ public final class TextEditor extends EditorBase {
         }
         try {
             if (lastKey == -1) {
-                // KeyCode - 48 turns the character code of a digit key into its digit, so '7'
+                // keyCode - 48 turns the character code of a digit key into its digit, so '7'
                 // gives 7.
-                typeChar(keyPad.getChar(KeyCode - 48, pressCount));
-                lastKey = KeyCode;
-            } else if (KeyCode == lastKey) {
-                replaceChar(keyPad.getChar(KeyCode - 48, pressCount));
+                typeChar(keyPad.getChar(keyCode - 48, pressCount));
+                lastKey = keyCode;
+            } else if (keyCode == lastKey) {
+                replaceChar(keyPad.getChar(keyCode - 48, pressCount));
             } else {
-                // Only mode type 1 commits without passing State to refresh as true.
+                // Only mode type 1 commits without passing stepMode to refresh as true.
                 commitKey(keyPad.mode != 1);
                 pressCount = 0;
-                typeChar(keyPad.getChar(KeyCode - 48, pressCount));
-                lastKey = KeyCode;
+                typeChar(keyPad.getChar(keyCode - 48, pressCount));
+                lastKey = keyCode;
             }
 
             // Mode type 4 commits each key at once; other types keep the character pending and
             // show the key's character cycle in the mode bar.
             if (keyPad.mode != 4) {
-                String Text = keyPad.getKeys(KeyCode - 48);
-                modeBar.text = Text;
+                modeBar.text = keyPad.getKeys(keyCode - 48);
                 modeBar.setCaret(pressCount);
                 modeBar.editing = true;
                 // pressCount selects the next character in the cycle the next time the same key is
@@ -331,7 +330,7 @@ public final class TextEditor extends EditorBase {
             }
             onAction();
             return;
-        } catch (ArithmeticException ErrorObj) {
+        } catch (ArithmeticException e) {
         }
     }
 
@@ -343,11 +342,11 @@ public final class TextEditor extends EditorBase {
         if (buffer.length() == 0) {
             return;
         }
-        char Input = buffer.charAt(buffer.length() - 1);
-        CharEntry CharEntry = metrics.getGlyph(Input);
+        char last = buffer.charAt(buffer.length() - 1);
+        CharEntry entry = metrics.getGlyph(last);
         committed = false;
 
-        if (CharEntry.mode == 0) {
+        if (entry.mode == 0) {
             keyPad.setMode(0, true, true);
         } else {
             keyPad.setMode(1, true, true);
@@ -355,8 +354,8 @@ public final class TextEditor extends EditorBase {
         onAction();
     }
 
-    private void showCandidates(int Mode) {
-        popup.showPage(Mode, keyPad.mode);
+    private void showCandidates(int page) {
+        popup.showPage(page, keyPad.mode);
         popup.show();
     }
 
@@ -369,12 +368,12 @@ public final class TextEditor extends EditorBase {
         pending = true;
     }
 
-    public final void onKeyUp(int KeyCode) {
+    public final void onKeyUp(int keyCode) {
         if (scrollMode) {
             return;
         }
 
-        switch (KeyCode) {
+        switch (keyCode) {
         case '*':
         case '#':
         case -8:
@@ -388,9 +387,9 @@ public final class TextEditor extends EditorBase {
             longPress = true;
 
             if (keyPad.mode == 0) {
-                replaceChar(InputMode.myanmarDigit(KeyCode - 48));
+                replaceChar(InputMode.myanmarDigit(keyCode - 48));
             } else {
-                replaceChar(InputMode.asciiDigit(KeyCode - 48));
+                replaceChar(InputMode.asciiDigit(keyCode - 48));
             }
 
             refresh(true, false, true);
@@ -406,12 +405,12 @@ public final class TextEditor extends EditorBase {
         char positionedChar;
         if (modeBar.editing) {
             positionedChar = buffer.charAt(position);
-            CharEntry CharEntry = metrics.getGlyph(positionedChar);
+            CharEntry entry = metrics.getGlyph(positionedChar);
             buffer.deleteCharAt(position);
 
             // A negative mode in the character entry leaves the keypad mode unchanged.
-            if (CharEntry.mode > -1) {
-                keyPad.setMode(CharEntry.mode, true, false);
+            if (entry.mode > -1) {
+                keyPad.setMode(entry.mode, true, false);
             }
             refresh(false, false, false);
             return;
@@ -420,11 +419,11 @@ public final class TextEditor extends EditorBase {
         if (position > 0) {
             position--;
             positionedChar = buffer.charAt(position);
-            CharEntry CharEntry = metrics.getGlyph(positionedChar);
+            CharEntry entry = metrics.getGlyph(positionedChar);
             buffer.deleteCharAt(position);
 
-            if (CharEntry.mode > -1) {
-                keyPad.setMode(CharEntry.mode, true, true);
+            if (entry.mode > -1) {
+                keyPad.setMode(entry.mode, true, true);
             }
         }
     }
@@ -452,42 +451,42 @@ public final class TextEditor extends EditorBase {
         }
     }
 
-    private void replaceChar(char Input) {
-        lastChar = Input;
-        char ReplacedChar;
+    private void replaceChar(char c) {
+        lastChar = c;
+        char realChar;
 
         if (lastChar == '\n') {
-            ReplacedChar = '\b';
+            realChar = '\b';
         } else if (lastChar == ' ') {
-            ReplacedChar = '\t';
+            realChar = '\t';
         } else {
-            ReplacedChar = lastChar;
+            realChar = lastChar;
         }
         // There must already be a character at the caret; this is the pending character being
         // cycled.
-        buffer.setCharAt(position, ReplacedChar);
+        buffer.setCharAt(position, realChar);
     }
 
     /**
-     * Gives the buffer index at column Offset of Line, or the line end if the line is shorter.
+     * Gives the buffer index at column column of line, or the line end if the line is shorter.
      */
-    private int positionAfter(int Line, int Offset) {
-        if (Offset >= layout.lineLength(Line)) {
-            return layout.lineEnd(Line);
+    private int positionAfter(int line, int column) {
+        if (column >= layout.lineLength(line)) {
+            return layout.lineEnd(line);
         }
-        return layout.offsetInLine(Line, Offset);
+        return layout.offsetInLine(line, column);
     }
 
-    private void setKeyState(boolean Pending, boolean Committed) {
-        keyPad.nextMode(Pending, Committed);
+    private void setKeyState(boolean lastKeyUsed, boolean resetShift) {
+        keyPad.nextMode(lastKeyUsed, resetShift);
     }
 
     /**
-     * Ends multi-tap entry. With Store true the caret moves past the committed character, and it
+     * Ends multi-tap entry. With moveCaret true the caret moves past the committed character, and it
      * never goes past the end of the buffer.
      */
-    public final void refresh(boolean Store, boolean Shift, boolean ResetMode) {
-        if (position < buffer.length() && Store) {
+    public final void refresh(boolean moveCaret, boolean stepMode, boolean resetShift) {
+        if (position < buffer.length() && moveCaret) {
             position++;
         }
         pending = false;
@@ -496,8 +495,8 @@ public final class TextEditor extends EditorBase {
         lastKey = -1;
         pressCount = 0;
         if (keyPad.mode < 2) {
-            if (Shift && mode == 1) {
-                setKeyState(true, ResetMode);
+            if (stepMode && keyboardType == 1) {
+                setKeyState(true, resetShift);
             }
         }
         modeBar.editing = false;
@@ -508,7 +507,7 @@ public final class TextEditor extends EditorBase {
      * Commits the pending character at the caret. It returns 0 when the character was consumed as
      * a command or mark, 1 for a line break or space in mode type 1, and 2 otherwise.
      */
-    public final int commitKey(boolean State) {
+    public final int commitKey(boolean stepMode) {
         if (lastChar == '*') {
             showCandidates(1);
             deleteChar(position);
@@ -516,7 +515,7 @@ public final class TextEditor extends EditorBase {
             return 0;
         }
 
-        int Result = 0;
+        int result = 0;
 
         if (lastChar == 4130) {
             deleteChar(position);
@@ -531,25 +530,25 @@ public final class TextEditor extends EditorBase {
 
             return 0;
         } else if (keyPad.shiftState == 2) {
-            Result = 2;
+            result = 2;
             replaceChar(lastChar);
             position++;
             typeChar('\u1039');
             keyPad.shiftState = 0;
         } else if (keyPad.shiftState == 1 && position > 0) {
             char predecessor = buffer.charAt(position - 1);
-            CharEntry CharEntry = metrics.getGlyph(predecessor);
+            CharEntry entry = metrics.getGlyph(predecessor);
             char currentChar = buffer.charAt(position);
 
             // The pending character is moved before its predecessor only when the predecessor's
             // entry has kind 1.
-            if (position != 0 && CharEntry.type == 1) {
+            if (position != 0 && entry.type == 1) {
                 deleteChar(position);
                 insertChar(position - 1, lastChar);
             }
 
             keyPad.shiftState = 0;
-            Result = 2;
+            result = 2;
         } else {
             deleteChar(position);
             if (lastChar == 4211) {
@@ -561,38 +560,38 @@ public final class TextEditor extends EditorBase {
             }
 
             keyPad.shiftState = 0;
-            Result = 2;
+            result = 2;
         }
 
         if ((lastChar == '\n' || lastChar == ' ') && keyPad.mode == 1) {
-            Result = 1;
-            refresh(true, State, false);
+            result = 1;
+            refresh(true, stepMode, false);
         } else {
             if (lastChar == '\n' || lastChar == ' ') {
                 refresh(true, false, false);
             } else {
-                refresh(true, State, false);
+                refresh(true, stepMode, false);
             }
         }
-        return Result;
+        return result;
     }
 
-    public final void drawBody(Graphics G) {
+    public final void drawBody(Graphics g) {
         if (scrollMode) {
-            paintScrolled(G);
+            paintScrolled(g);
             return;
         }
 
-        paintText(G);
+        paintText(g);
     }
 
-    private void paintText(Graphics G) {
+    private void paintText(Graphics g) {
         TextLayout thisLayout;
         StringBuffer thisBuffer;
         Caret thisCaret;
         int bottom = getListHeight();
         int caretPos = position;
-        int robotWidth = width;
+        int areaWidth = width;
         int renderHeight = bottom - modeBar.getHeight();
         int currentScroll = scrollOffset;
         thisCaret = caret;
@@ -619,28 +618,28 @@ public final class TextEditor extends EditorBase {
                 currentScroll = thisCaret.stepY;
             }
 
-            thisModeBar.paint(G, bottom, thisKeyPad.mode, thisKeyPad.shiftState);
+            thisModeBar.paint(g, bottom, thisKeyPad.mode, thisKeyPad.shiftState);
 
-            int clipX = G.getClipX();
-            int clipY = G.getClipY();
-            int clipWidth = G.getClipWidth();
-            int clipHeight = G.getClipHeight();
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
             // The clip and translation are undone afterwards so the mode bar and other callers
             // draw unshifted.
-            G.setClip(0, 0, robotWidth, renderHeight);
+            g.setClip(0, 0, areaWidth, renderHeight);
 
-            G.translate(0, 0 - currentScroll);
-            thisLayout.drawText(thisBuffer.toString(), G, theme, thisCaret);
-            G.translate(0, 0 + currentScroll);
-            G.setClip(clipX, clipY, clipWidth, clipHeight);
+            g.translate(0, 0 - currentScroll);
+            thisLayout.drawText(thisBuffer.toString(), g, theme, thisCaret);
+            g.translate(0, 0 + currentScroll);
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
         } else {
-            thisModeBar.paint(G, bottom, thisKeyPad.mode, thisKeyPad.shiftState);
+            thisModeBar.paint(g, bottom, thisKeyPad.mode, thisKeyPad.shiftState);
 
-            G.translate(0, 0 - currentScroll);
+            g.translate(0, 0 - currentScroll);
             thisCaret.stepX = 0;
             thisCaret.stepY = 0;
-            thisCaret.paintCaret(G);
-            G.translate(0, 0 + currentScroll);
+            thisCaret.paintCaret(g);
+            g.translate(0, 0 + currentScroll);
         }
 
         caret = thisCaret;
@@ -648,7 +647,7 @@ public final class TextEditor extends EditorBase {
         buffer = thisBuffer;
     }
 
-    private void paintScrolled(Graphics G) {
+    private void paintScrolled(Graphics g) {
         TextLayout thisLayout;
         StringBuffer thisBuffer;
         Caret thisCaret;
@@ -663,13 +662,13 @@ public final class TextEditor extends EditorBase {
         if (!thisBuffer.toString().equals("")) {
             thisLayout.locateCursor(thisCaret, thisBuffer.toString());
 
-            int clipX = G.getClipX();
-            int clipY = G.getClipY();
-            int clipWidth = G.getClipWidth();
-            int clipHeight = G.getClipHeight();
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
 
-            G.setClip(0, 0, textAreaWidth, textAreaHeight);
-            G.translate(0, 0 - scrollOffset);
+            g.setClip(0, 0, textAreaWidth, textAreaHeight);
+            g.translate(0, 0 - scrollOffset);
 
             // Only the rows that can be visible are drawn. With 20 px rows, offset 50 and an area
             // 150 px high: startRow is 2, extraHeight is 160 and endRow is 8.
@@ -681,10 +680,10 @@ public final class TextEditor extends EditorBase {
             if (modulus > 0) {
                 endRow++;
             }
-            thisLayout.drawLines(thisBuffer.toString(), G, theme, null, startRow, endRow);
+            thisLayout.drawLines(thisBuffer.toString(), g, theme, null, startRow, endRow);
 
-            G.translate(0, 0 + scrollOffset);
-            G.setClip(clipX, clipY, clipWidth, clipHeight);
+            g.translate(0, 0 + scrollOffset);
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
         }
         caret = thisCaret;
         buffer = thisBuffer;
