@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
 public abstract class BaseCanvas extends Canvas implements InputListener
 {
     public Display display;
-    public CharPainter resources;
-    public BitmapFont settings;
+    public CharPainter painter;
+    public BitmapFont font;
 
-    private ProgressBar spinner;
+    private ProgressBar progressBar;
 
     private ImageLabel[] menuItems = new ImageLabel[3];
 
@@ -45,38 +45,38 @@ public abstract class BaseCanvas extends Canvas implements InputListener
 
     public BaseCanvas(Display display,
             Controller controller,
-            CharPainter renderer,
+            CharPainter painter,
             String[] titles,
-            int index)
+            int titleIndex)
     {
         // Full-screen mode is set here and again in show(), since the canvas is made current after
         // construction.
         this.setFullScreenMode(true);
 
         this.display = display;
-        this.resources = renderer;
+        this.painter = painter;
         this.titles = titles;
-        this.titleIndex = index;
+        this.titleIndex = titleIndex;
 
-        settings = resources.glyphs;
+        font = painter.glyphs;
 
         if (this.titles[this.titleIndex].length() > 0)
         {
             // A non-empty title reserves one font cell plus 3 pixels; an empty title keeps the
             // 2-pixel default.
-            this.titleHeight = (settings.cellHeight + 3);
+            this.titleHeight = (font.cellHeight + 3);
         }
 
         foreColor = 0;
     }
 
-    public final void startSpinner(int[] rect,
-            int cellHeight,
-            int cellWidth,
-            int startAngle,
-            int arcAngle)
+    public final void setProgressBar(int[] colors,
+            int x,
+            int y,
+            int width,
+            int height)
     {
-        this.spinner = new ProgressBar(rect, cellHeight, cellWidth, startAngle, arcAngle);
+        this.progressBar = new ProgressBar(colors, x, y, width, height);
     }
 
     public final void clearPopup()
@@ -176,7 +176,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
             // The bar's height is set on first creation so getContentHeight, which MenuBar is
             // given, already excludes it.
             this.bottomHeight = 25;
-            this.menuBar = new MenuBar(resources, this.getWidth(), this.titleIndex);
+            this.menuBar = new MenuBar(painter, this.getWidth(), this.titleIndex);
         }
         this.showMenu();
     }
@@ -390,7 +390,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
         // Nothing, not even the status text, is drawn when the title is empty.
         if (this.titles[this.titleIndex].length() > 0)
         {
-            int textHeight = settings.cellHeight;
+            int textHeight = font.cellHeight;
             
             if (headerRect != null && headerRect.length > 1)
             {
@@ -399,7 +399,7 @@ public abstract class BaseCanvas extends Canvas implements InputListener
                 ColorPainter.fillGradient(g, headerRect[0], headerRect[1], 0, 0, this.getWidth(), textHeight, true);
             }
 
-            this.resources.drawString(g, this.titles[this.titleIndex], 2, 0);
+            this.painter.drawString(g, this.titles[this.titleIndex], 2, 0);
 
             g.drawString(statusText, this.getWidth(), 0, Graphics.TOP | Graphics.RIGHT);
             g.setColor(186, 19, 25);
@@ -544,17 +544,17 @@ public abstract class BaseCanvas extends Canvas implements InputListener
         }
         else
         {
-            // Check for spinner
-            int spinnerHeight = 0;
+            // Check for a progress bar
+            int barBottom = 0;
 
-            if (this.spinner != null)
+            if (this.progressBar != null)
             {
-                spinnerHeight = this.spinner.paint(g);
+                barBottom = this.progressBar.paint(g);
             }
 
             if (bgRect != null && bgRect.length > 1)
             {
-                ColorPainter.fillGradient(g, bgRect[0], bgRect[1], 0, spinnerHeight, this.getWidth(),
+                ColorPainter.fillGradient(g, bgRect[0], bgRect[1], 0, barBottom, this.getWidth(),
                         this.getContentHeight(), true);
             }
         }

@@ -95,7 +95,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
         this.setFields(new BaseWidget[]{this.searchField, this.wordList});
         this.wordList.setPopupColors(this.fieldColors, this.headerColors, this.listColors);
         this.activateField(0);
-        this.startSpinner(new int[]{-460552, -8289919}, 0, 0, width, 35);
+        this.setProgressBar(new int[]{-460552, -8289919}, 0, 0, width, 35);
 
 
         this.headerRect = this.headerColors;

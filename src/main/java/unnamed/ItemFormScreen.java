@@ -16,16 +16,14 @@ public abstract class ItemFormScreen extends BaseCanvas {
 	private BaseWidget[] fields;
 	private BaseWidget activeField;
 
-	public ItemFormScreen(Display dp, Controller controller, CharPainter painter, String[] labels, int backWinId, int width) {
-		super(dp, controller, painter, labels, backWinId);
+	public ItemFormScreen(Display display, Controller controller, CharPainter painter, String[] labels, int titleIndex, int width) {
+		super(display, controller, painter, labels, titleIndex);
 		this.spacing = 4;
-		int w = 0;
-		w = width;
 
-		if (w > 0) {
+		if (width > 0) {
 			int formWidth = this.getWidth();
 			// Example: a screen 240 wide and a form 200 wide give offsetX = 120 - 100 = 20.
-			this.offsetX = formWidth / 2 - w / 2;
+			this.offsetX = formWidth / 2 - width / 2;
 		}
 	}
 
@@ -40,7 +38,7 @@ public abstract class ItemFormScreen extends BaseCanvas {
 
 		for (int i = 0; i < ln; i++) {
 			BaseWidget fld = fields[i];
-			fld.attach(fieldTop, this.display, this, this.resources);
+			fld.attach(fieldTop, this.display, this, this.painter);
 			h = fld.getHeight();
 			fieldTop = fieldTop + (h + this.spacing);
 		}
@@ -61,7 +59,7 @@ public abstract class ItemFormScreen extends BaseCanvas {
 		this.display = null;
 		this.fields = null;
 		this.activeField = null;
-		this.resources = null;
+		this.painter = null;
 	}
 
 	public final void activateField(int index) {
@@ -157,11 +155,9 @@ public abstract class ItemFormScreen extends BaseCanvas {
 		int clipH = g.getClipHeight();
 		BaseWidget[] fieldList = this.fields;
 		int itemCount = fieldList.length;
-		int scrollY = 0;
-		int curScroll = this.scrollY;
+		int scrollY = this.scrollY;
 		int height = this.getContentHeight();
 		int idx = this.selectedIndex;
-		scrollY = curScroll;
 		BaseWidget field = fieldList[idx];
 
 		g.setClip(0, 0, super.getWidth(), this.getContentHeight());
@@ -179,7 +175,7 @@ public abstract class ItemFormScreen extends BaseCanvas {
 			field = fieldList[i];
 			int topOffset = field.slot;
 			g.translate(0, topOffset);
-			field.paintItem(g, this.resources);
+			field.paintItem(g, this.painter);
 			g.translate(0, 0 - topOffset);
 		}
 		g.translate(0 - this.offsetX, 0 + scrollY);

@@ -290,7 +290,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 			return;
 		}
 		char lastChar = this.buffer.charAt(this.buffer.length() - 1);
-		CharEntry entry = this.settings.getGlyph(lastChar);
+		CharEntry entry = this.font.getGlyph(lastChar);
 
 		if (entry.mode == 0) {
 			this.inputMode.setMode(0, true, true);
@@ -352,7 +352,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 
 		if (this.indicator.editing) {
 			lastChar = this.buffer.charAt(this.cursorPos);
-			entry = this.settings.getGlyph(lastChar);
+			entry = this.font.getGlyph(lastChar);
 			this.buffer.deleteCharAt(this.cursorPos);
 
 			if (entry.mode > -1) {
@@ -364,7 +364,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 			if (this.cursorPos > 0) {
 				this.cursorPos--;
 				lastChar = this.buffer.charAt(this.cursorPos);
-				entry = this.settings.getGlyph(lastChar);
+				entry = this.font.getGlyph(lastChar);
 				this.buffer.deleteCharAt(this.cursorPos);
 
 				if (entry.mode > -1) {
@@ -478,7 +478,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 			} else if ((this.inputMode.shiftState == 1) && (this.cursorPos > 0)) {
 				
 				char anchor = this.buffer.charAt(this.cursorPos - 1);
-				CharEntry entry = this.settings.getGlyph(anchor);
+				CharEntry entry = this.font.getGlyph(anchor);
 				char leftChar = this.buffer.charAt(this.cursorPos);
 
 				if ((this.cursorPos != 0) && (entry.type == 1)) {
@@ -564,7 +564,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 			// Text is clipped above the mode bar, whose height is subtracted from drawY.
 			g.setClip(1 - 1, 1 - 1, width, drawY);
 			g.translate(0, 0 - scrollY);
-			tl.drawText(sb.toString(), g, this.resources, caret);
+			tl.drawText(sb.toString(), g, this.painter, caret);
 			g.translate(0, 0 + scrollY);
 			g.setClip(clipX, clipY, clipW, clipH);
 		} else {
