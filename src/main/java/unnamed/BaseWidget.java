@@ -131,8 +131,8 @@ public abstract class BaseWidget
                     height = 1 + (this.height - cellHeight) / 2;
                 }
                 if (this.icon != null) {
-                    // Anchor 20 is TOP|LEFT. The label text starts 2 pixels after the icon.
-                    graphics.drawImage(this.icon, contentX, height, 20);
+                    // The label text starts 2 pixels after the icon.
+                    graphics.drawImage(this.icon, contentX, height, Graphics.TOP | Graphics.LEFT);
                     characterRenderer.drawString(graphics, s, contentX + this.icon.getWidth() + 2, height);
                 }
                 else {
@@ -142,7 +142,7 @@ public abstract class BaseWidget
             }
         }
         else if (this.icon != null) {
-            graphics.drawImage(this.icon, contentX, height, 20);
+            graphics.drawImage(this.icon, contentX, height, Graphics.TOP | Graphics.LEFT);
             // With no label, the icon sits left of the content and the content stays at y = 1.
             contentX += this.icon.getWidth() + 2;
         }

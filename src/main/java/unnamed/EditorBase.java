@@ -17,7 +17,7 @@ public abstract class EditorBase implements InputListener {
 
     public ImageLabel selectedCommand = null;
 
-    private MenuBar renderer = null;
+    private MenuBar menuBar = null;
     private int itemIndex;
     public ObjectCallback listener;
     public String[] items;
@@ -70,9 +70,9 @@ public abstract class EditorBase implements InputListener {
     }
 
     public final void setCommand(ImageLabel command, int slot) {
-        // Command painting needs the renderer, so it is built on first use. Building it also sets
+        // Command painting needs the menuBar, so it is built on first use. Building it also sets
         // dirty, so the commands appear on the next render.
-        initRenderer();
+        initMenuBar();
         this.commands[slot] = command;
     }
 
@@ -80,9 +80,9 @@ public abstract class EditorBase implements InputListener {
         this.dirty = true;
     }
 
-    private void initRenderer() {
-        if (renderer == null) {
-            this.renderer = new MenuBar(this.theme, this.width, this.itemIndex);
+    private void initMenuBar() {
+        if (menuBar == null) {
+            this.menuBar = new MenuBar(this.theme, this.width, this.itemIndex);
             this.markDirty();
         }
     }
@@ -196,9 +196,9 @@ public abstract class EditorBase implements InputListener {
         // render paints them.
         if (this.dirty) {
             if (this.rowColors != null) {
-                this.renderer.paintItemsWithBackground(graphics, this.getListHeight(), this.commands, this.rowColors);
+                this.menuBar.paintItemsWithBackground(graphics, this.getListHeight(), this.commands, this.rowColors);
             } else {
-                this.renderer.paintItems(graphics, this.getListHeight(), this.commands);
+                this.menuBar.paintItems(graphics, this.getListHeight(), this.commands);
             }
         }
 
