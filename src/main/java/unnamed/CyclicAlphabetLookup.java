@@ -23,7 +23,7 @@ final public class CyclicAlphabetLookup {
 
     private String[] names = null;
 
-    private String[] values = null;
+    private String[] alphabets = null;
 
     private String[] codes = null;
 
@@ -31,7 +31,7 @@ final public class CyclicAlphabetLookup {
 
     private int currentIndex = -1;
 
-    public String currentLetter = "";
+    public String query = "";
 
     public CyclicAlphabetLookup(String[] definitions) {
 	init(definitions);
@@ -55,9 +55,9 @@ final public class CyclicAlphabetLookup {
 
     private static int indexOfChar(char[] chars, char c, int cursor) {
 	int result = -1;
-	int arl = chars.length;
+	int length = chars.length;
 
-	for (int i = cursor; i < arl; i++) {
+	for (int i = cursor; i < length; i++) {
 	    if (chars[i] == c) {
 		result = i;
 		break;
@@ -71,8 +71,8 @@ final public class CyclicAlphabetLookup {
      * missing file, gives null.
      */
     private String[][] buildEntries() {
-	String[] divs = null;
-	String[] mains = null;
+	String[] ids = null;
+	String[] words = null;
 
 	try {
 	    StringBuffer fileName = new StringBuffer("201");
@@ -86,34 +86,34 @@ final public class CyclicAlphabetLookup {
 
 	    DictionaryLoader loader = new DictionaryLoader();
 	    loader.dictionaryName = fileName.toString();
-	    String[][] words = loader.readIndexedWords();
+	    String[][] earlier = loader.readIndexedWords();
 
 	    fileName.setLength(length);
 	    fileName.append(indexOfChar(alphabet, cursor[1], 0));
 
 	    loader.dictionaryName = fileName.toString();
-	    String[][] words2 = loader.readIndexedWords();
+	    String[][] current = loader.readIndexedWords();
 
-	    int count = words[0].length;
-	    int count2 = words2[0].length;
+	    int earlierCount = earlier[0].length;
+	    int currentCount = current[0].length;
 	    // entryCount marks where the second letter's entries begin in the joined arrays.
-	    entryCount = count;
+	    entryCount = earlierCount;
 
-	    mains = new String[count + count2];
-	    divs = new String[count + count2];
+	    words = new String[earlierCount + currentCount];
+	    ids = new String[earlierCount + currentCount];
 
-	    System.arraycopy(words[1], 0, mains, 0, count);
-	    System.arraycopy(words[0], 0, divs, 0, count);
+	    System.arraycopy(earlier[1], 0, words, 0, earlierCount);
+	    System.arraycopy(earlier[0], 0, ids, 0, earlierCount);
 
-	    System.arraycopy(words2[1], 0, mains, count, count2);
-	    System.arraycopy(words2[0], 0, divs, count, count2);
+	    System.arraycopy(current[1], 0, words, earlierCount, currentCount);
+	    System.arraycopy(current[0], 0, ids, earlierCount, currentCount);
 
 	} catch (Exception e) {
 	    return null;
 	}
 
-	// words[1] comes first in the result and words[0] second.
-	return new String[][] { mains, divs };
+	// The words come first in the result and their ids second.
+	return new String[][] { words, ids };
     }
 
     /**
@@ -126,7 +126,7 @@ final public class CyclicAlphabetLookup {
 	cursor[0] = alphabet[alphabet.length - 1];
 	cursor[1] = alphabet[0];
 	result = buildEntries();
-	currentLetter = String.valueOf(alphabet[0]);
+	query = String.valueOf(alphabet[0]);
 	return result;
     }
 
@@ -223,27 +223,27 @@ final public class CyclicAlphabetLookup {
     }
 
     /**
-     * Send a String argument for search.
+     * Returns the meaning of the word with this id, read from the files of the word's first letter.
      */
-    public final String lookup(int type, String substring) {
+    public final String lookup(int wordId, String word) {
 	String result = null;
-	StringBuffer words = new StringBuffer();
-	char c = substring.charAt(0);
-	char c2 = Character.toLowerCase(c);
+	StringBuffer meaning = new StringBuffer();
+	char c = word.charAt(0);
+	char letter = Character.toLowerCase(c);
 
 	// A '£' is read as 'l'. If no a..z letter is found, the last character is used. An empty
 	// string throws from charAt(0).
 	int i = 0;
 
-	if (c2 == '£') {
-	    c2 = 'l';
+	if (letter == '£') {
+	    letter = 'l';
 	}
 
 	// skip leading characters that are not letters
-	while (isNotLetter(c2) && (i + 1 < substring.length())) {
+	while (isNotLetter(letter) && (i + 1 < word.length())) {
 	    i++;
-	    c = substring.charAt(i);
-	    c2 = Character.toLowerCase(c);
+	    c = word.charAt(i);
+	    letter = Character.toLowerCase(c);
 	}
 
 	try {
@@ -251,27 +251,27 @@ final public class CyclicAlphabetLookup {
 	    // position.
 	    StringBuffer fileName = new StringBuffer("101");
 	    fileName.append(suffix).append(
-		    indexOfChar(alphabet, c2, 0));
+		    indexOfChar(alphabet, letter, 0));
 	    DictionaryLoader loader = new DictionaryLoader();
 	    loader.dictionaryName = fileName.toString();
-	    String entry = loader.readEntry(type);
+	    String entry = loader.readEntry(wordId);
 
 	    if (entry != null) {
-		words.append(" ").append(entry).append("\n\n ");
+		meaning.append(" ").append(entry).append("\n\n ");
 	    }
 
 	    fileName.setLength(0);
 
 	    fileName.append("601").append(suffix).append(
-		    indexOfChar(alphabet, c2, 0));
+		    indexOfChar(alphabet, letter, 0));
 	    loader.dictionaryName = fileName.toString();
 
-	    String entry2 = loader.readEntry(type);
+	    String secondEntry = loader.readEntry(wordId);
 
-	    if (entry2 != null) {
-		words.append(entry2);
+	    if (secondEntry != null) {
+		meaning.append(secondEntry);
 	    }
-	    result = words.toString();
+	    result = meaning.toString();
 	} catch (Exception e) {
 	    // lookup failures leave the result null
 	}
@@ -320,26 +320,26 @@ final public class CyclicAlphabetLookup {
 	return result;
     }
 
-    private void init(String[] v) {
-	int length = v.length;
+    private void init(String[] definitions) {
+	int length = definitions.length;
 	names = new String[length];
 	codes = new String[length];
-	values = new String[length];
+	alphabets = new String[length];
 	categories = new int[length];
 
 	for (int i = 0; i < length; i++) {
-	    String entry = v[i];
+	    String entry = definitions[i];
 
 	    // Entry format: a category digit, a three-character code, a name up to '^', then the
 	    // alphabet after it. For example, "1abcName^xyz" gives category 1, code "abc", name
 	    // "Name", alphabet "xyz". A '^' before index 4 makes substring throw.
 	    int endNameIndex = entry.indexOf("^");
-	    char wat = entry.charAt(0);
+	    char categoryDigit = entry.charAt(0);
 	    // A non-digit gives -1.
-	    categories[i] = Character.digit(wat, 10);
+	    categories[i] = Character.digit(categoryDigit, 10);
 	    codes[i] = entry.substring(1, 4);
 	    names[i] = entry.substring(4, endNameIndex);
-	    values[i] = entry.substring(endNameIndex + 1);
+	    alphabets[i] = entry.substring(endNameIndex + 1);
 	}
 	// An empty definitions array makes this throw.
 	select(0);
@@ -349,7 +349,7 @@ final public class CyclicAlphabetLookup {
 	// currentIndex starts at -1, so the first select always loads.
 	if (currentIndex != index) {
 	    currentIndex = index;
-	    alphabet = values[index].toCharArray();
+	    alphabet = alphabets[index].toCharArray();
 	    suffix = codes[index];
 	}
     }

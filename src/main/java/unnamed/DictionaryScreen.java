@@ -118,7 +118,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
         switch (this.mode) {
 
             case 0:
-                this.lookupText (iDic.dic.currentLetter);
+                this.lookupText (iDic.dic.query);
                 this.onAction ();
 
                 break;
@@ -130,13 +130,13 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
 
                 // After paging, pendingWord is reselected if it is set, otherwise the first word
                 // starting with the query.
-                this.findWordIndex (iDic.dic.currentLetter);
+                this.findWordIndex (iDic.dic.query);
                 break;
             case 2:
                 page = iDic.dic.next();
                 this.wordList.clearItems();
                 this.wordList.setItems(page[0], page[1]);
-                this.findWordIndex (iDic.dic.currentLetter);
+                this.findWordIndex (iDic.dic.query);
                 break;
             case 3:
                 selectedValue = this.wordList.getSelectedValue();
@@ -187,8 +187,8 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
             // loaded list. A hit in the middle only moves the selection, and a hit near either end
             // pages. A miss does nothing. Empty text, an unchanged query or a new first letter
             // reloads with mode 0.
-            if (text.length() > 0 && !text.equals(iDic.dic.currentLetter)) {
-                boolean sameStart = text.charAt(0) == iDic.dic.currentLetter.charAt(0);
+            if (text.length() > 0 && !text.equals(iDic.dic.query)) {
+                boolean sameStart = text.charAt(0) == iDic.dic.query.charAt(0);
                 if (sameStart) {
                     int newMode;
                     // findWordIndex also stores text as the query when it finds a match.
@@ -236,7 +236,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
                     for (int i = 0; i < count; ++i) {
                         String lowerWord = words[i].toLowerCase();
                         if (lowerWord.startsWith(prefix)) {
-                            iDic.dic.currentLetter = prefix;
+                            iDic.dic.query = prefix;
                             this.wordList.selectedIndex = i;
                             return i;
                         }
@@ -260,7 +260,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
         }
 
         private void startLookup(String text) {
-            iDic.dic.currentLetter = text;
+            iDic.dic.query = text;
             // Spinning starts before the worker, whose end stops it.
             this.beginSpinning();
             this.worker = new Thread(this);
@@ -288,7 +288,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
                 }
                 // seek gives null when the letter's words are already in the list, so the match
                 // is sought either way.
-                this.findWordIndex (iDic.dic.currentLetter);
+                this.findWordIndex (iDic.dic.query);
             } else {
                 String[][] firstPage;
                 // An empty query shows the initial page selected at the dictionary's start index,
@@ -302,7 +302,7 @@ public final class DictionaryScreen extends ItemFormScreen implements Runnable, 
 
         private static boolean isTrialExpired() {
             boolean expired = false;
-            // Registered users never expire. Otherwise the result depends on isExpired.
+            // Registered users never expire. Otherwise the result depends on recordAttempt.
             if (!iDic.security.registered) {
                 if (iDic.security.recordAttempt()) {
                     expired = true;

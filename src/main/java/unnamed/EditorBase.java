@@ -70,7 +70,7 @@ public abstract class EditorBase implements InputListener {
     }
 
     public final void setCommand(ImageLabel command, int slot) {
-        // Command painting needs the menuBar, so it is built on first use. Building it also sets
+        // Command painting needs the menu bar, so it is built on first use. Building it also sets
         // dirty, so the commands appear on the next render.
         initMenuBar();
         this.commands[slot] = command;
