@@ -95,7 +95,7 @@ public final class InputMode {
         }
         // Repeated presses cycle through the table. Example: a four-character table on press 5
         // gives index 1.
-        final char char1 = this.keyTables[key + this.mode * 10].charAt(pressCount % this.keyTables[key + this.mode * 10].length());
+        final char c = this.keyTables[key + this.mode * 10].charAt(pressCount % this.keyTables[key + this.mode * 10].length());
         // on keyboard type 1, key 4 of the second table switches the shift state
         if (this.mode == 1 && this.keyboardType == 1) {
             if (key == 4) {
@@ -105,7 +105,7 @@ public final class InputMode {
                 this.shiftState = 0;
             }
         }
-        return char1;
+        return c;
     }
     
     public static char asciiDigit(final int digit) {

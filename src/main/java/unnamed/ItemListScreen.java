@@ -107,21 +107,21 @@ public final class ItemListScreen extends Canvas implements InputListener, IntCa
 	 * Receives a per-tick character step; each overflowing line moves its offset by that step in
 	 * the direction last chosen during paint, then repaints.
 	 */
-	public final void onResult(int Chars) {
+	public final void onResult(int step) {
 		if (this.textOverflow) {
 			if (this.textScrollDir == 0) {
-				this.textScrollX = this.textScrollX - Chars;
+				this.textScrollX = this.textScrollX - step;
 			} else {
-				this.textScrollX = this.textScrollX + Chars;
+				this.textScrollX = this.textScrollX + step;
 			}
 			this.onAction();
 		}
 
 		if (this.selectedOverflow) {
 			if (this.selectedScrollDir == 0) {
-				this.selectedScrollX = this.selectedScrollX - Chars;
+				this.selectedScrollX = this.selectedScrollX - step;
 			} else {
-				this.selectedScrollX = this.selectedScrollX + Chars;
+				this.selectedScrollX = this.selectedScrollX + step;
 			}
 			this.onAction();
 		}
@@ -328,10 +328,10 @@ public final class ItemListScreen extends Canvas implements InputListener, IntCa
 			// Rows are drawn in list coordinates; shifting by -txScrollY scrolls them while the
 			// clip set above cuts them off at h.
 			g.translate(xOffset, yOffset + (0 - txScrollY));
-			int num_labels = v.size();
+			int count = v.size();
 			StringBuffer sb = new StringBuffer();
 
-			for (int i = 0; i < num_labels; i++) {
+			for (int i = 0; i < count; i++) {
 
 				if (i == sel) {
 					g.setColor(0xffffff);

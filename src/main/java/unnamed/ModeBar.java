@@ -46,8 +46,8 @@ public final class ModeBar {
 
     private boolean hidden;
 
-    public ModeBar(int Width, CharPainter charPainter, boolean hideOnScroll) {
-        width = Width;
+    public ModeBar(int width, CharPainter charPainter, boolean hideOnScroll) {
+        this.width = width;
         this.charPainter = charPainter;
         hidden = hideOnScroll;
         font = charPainter.glyphs;
@@ -64,16 +64,16 @@ public final class ModeBar {
             iconMode4 = Image.createImage(imgConcat, modeIconSize * 2, modeIconSize, modeIconSize, modeIconSize, Sprite.TRANS_NONE);
             iconLocked = Image.createImage(imgConcat, 0, modeIconSize, modeIconSize, modeIconSize, Sprite.TRANS_NONE);
             iconSelected = Image.createImage(imgConcat, modeIconSize, modeIconSize, modeIconSize, modeIconSize, Sprite.TRANS_NONE);
-        } catch (IOException IOErr) {
+        } catch (IOException e) {
         } finally {
             System.gc();
         }
     }
 
-    public final void setCaret(int Caret) {
+    public final void setCaret(int pressCount) {
         // The press count wraps around the characters of the key, so a fifth press on a
         // 4-character key highlights index 0. Empty text throws ArithmeticException.
-        caretIndex = Caret % text.length();
+        caretIndex = pressCount % text.length();
     }
 
     public final int getHeight() {
@@ -85,7 +85,7 @@ public final class ModeBar {
         return height;
     }
 
-    public final void paint(Graphics G, int bottomY, int modeType, int layoutType) {
+    public final void paint(Graphics G, int bottomY, int mode, int shiftState) {
         if (hidden) {
             return;
         }
@@ -98,12 +98,12 @@ public final class ModeBar {
         int thisHeight = height;
         int thisWidth = width;
         String lineText = text;
-        switch (modeType) {
+        switch (mode) {
         case 0:
-            // Layout type is the keypad mark state: 3 and 2 select their own icons in mode type 0.
-            if (layoutType == 3) {
+            // Shift states 3 and 2 select their own icons in mode 0.
+            if (shiftState == 3) {
                 imgHeader = iconLocked;
-            } else if (layoutType == 2) {
+            } else if (shiftState == 2) {
                 imgHeader = iconSelected;
             } else {
                 imgHeader = normalIcon;

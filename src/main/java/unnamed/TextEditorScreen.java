@@ -53,7 +53,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 	}
 
 	// shows how many of the 500 characters are still free
-	private void closeForm() {
+	private void showCharsLeft() {
 
 		if (!this.locked) {
 
@@ -79,12 +79,12 @@ public abstract class TextEditorScreen extends BaseCanvas {
 	 * Moves the cursor up one line, keeping the column; resolveIndex clamps it to the end of a
 	 * shorter line.
 	 */
-	private void moveLeft() {
+	private void moveUp() {
 
 		if (this.caret.posY > 0 && !this.indicator.editing) {
 
-			int e_col = this.textLayout.columnOf(this.caret.posY, this.cursorPos);
-			this.cursorPos = this.resolveIndex(this.caret.posY - 1, e_col);
+			int column = this.textLayout.columnOf(this.caret.posY, this.cursorPos);
+			this.cursorPos = this.resolveIndex(this.caret.posY - 1, column);
 
 			if (this.cursorPos > 0) {
 				this.indicator.text = String.valueOf(this.buffer.charAt(this.cursorPos - 1));
@@ -95,16 +95,16 @@ public abstract class TextEditorScreen extends BaseCanvas {
 		}
 	}
 
-	private void moveRight() {
+	private void moveDown() {
 
 		// Allows a move to posY + 1 when posY equals lineCount - 1; whether that line exists
 		// depends on how TextLayout counts lines.
 		if (this.caret.posY < this.textLayout.lineCount && !this.indicator.editing) {
 
-			int e_line = this.caret.posY;
-			int e_col = this.textLayout.columnOf(e_line, this.cursorPos);
+			int line = this.caret.posY;
+			int column = this.textLayout.columnOf(line, this.cursorPos);
 			this.indicator.text = this.cursorPos < this.buffer.length() ? String.valueOf(this.buffer.charAt(this.cursorPos)) : "";
-			this.cursorPos = this.resolveIndex(this.caret.posY + 1, e_col);
+			this.cursorPos = this.resolveIndex(this.caret.posY + 1, column);
 			this.repaint();
 		}
 	}
@@ -150,12 +150,12 @@ public abstract class TextEditorScreen extends BaseCanvas {
 			break;
 
 			case -2 :
-				moveRight();
+				moveDown();
 				consumed = true;
 			break;
 
 			case -1 :
-				moveLeft();
+				moveUp();
 				consumed = true;
 			break;
 		}
@@ -224,7 +224,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 				}
 
 				case -8 : {
-					this.ensureMenuBar();
+					this.backspace();
 					this.inputMode.lastKeyUsed = true;
 					this.repaint();
 					return;
@@ -234,8 +234,6 @@ public abstract class TextEditorScreen extends BaseCanvas {
 			// Input is ignored once the buffer holds 500 characters.
 			try{
 				if(this.buffer.length() < 500){
-					int mixer = 0;
-
 					// pendingKey == -1 means nothing is being composed. The same key again cycles
 					// the character in place, and a different key first commits the pending one.
 					if (this.pendingKey == -1) {
@@ -268,9 +266,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 						this.indicator.text = sb;
 						this.indicator.setCaret(this.multiTapCount);
 						this.indicator.editing = true;
-						mixer = this.multiTapCount;
-						mixer++;
-						this.multiTapCount = mixer;
+						this.multiTapCount++;
 						this.composing = true;
 					} else {
 						this.moveAndReset(true, false, true);
@@ -345,7 +341,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 	 * removes the one before the cursor. Either way the input mode is moved to the removed
 	 * character's index when that index is 0 or more.
 	 */
-	public final void ensureMenuBar() {
+	public final void backspace() {
 
 		char lastChar = '\0';
 		CharEntry entry = null;
@@ -370,7 +366,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 				if (entry.mode > -1) {
 					this.inputMode.setMode(entry.mode, true, true);
 				}
-				this.closeForm();
+				this.showCharsLeft();
 			}
 		}
 	}
@@ -419,7 +415,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 
 	public final void refreshState(boolean force, boolean translate) {
 		this.inputMode.nextMode(force, translate);
-		this.closeForm();
+		this.showCharsLeft();
 	}
 
 	/**
@@ -430,7 +426,7 @@ public abstract class TextEditorScreen extends BaseCanvas {
 		if (this.cursorPos < this.buffer.length() && move) {
 			this.cursorPos++;
 		}
-		this.closeForm();
+		this.showCharsLeft();
 
 		this.composing = false;
 		this.pendingKey = -1;
