@@ -201,23 +201,23 @@ public final class TextLayout {
     int textY = originY,
       textX = originX,
       lines = lineCount,
-      scrollAmount = 0;
+      caretIndex = 0;
     int[][] lineBoundaries = lineRanges;
-    scrollAmount = (cursor != null) ? cursor.posX : scrollAmount;
+    caretIndex = (cursor != null) ? cursor.posX : caretIndex;
     int stepY = metrics.cellHeight;
     BitmapFont f = metrics;
     if ((text.length() > 0) && (!text.equals(null))) {
       for (int k = 0; k <= lines; k++) {
         p.drawString(g, text.substring(lineBoundaries[k][0],
                 lineBoundaries[k][1]), textX, textY);
-        if ((cursor != null) && (scrollAmount >= lineBoundaries[k][0])
-                && (scrollAmount <= lineBoundaries[k][1])) {
+        if ((cursor != null) && (caretIndex >= lineBoundaries[k][0])
+                && (caretIndex <= lineBoundaries[k][1])) {
           try {
             // A caret equal to the next line's start is left for that line to paint, so it is not
             // drawn twice. On the last line k + 1 is out of range, and the catch paints the caret
             // instead.
-            if (scrollAmount != lineBoundaries[k + 1][0]) {
-              String subString = text.substring(lineBoundaries[k][0], scrollAmount);
+            if (caretIndex != lineBoundaries[k + 1][0]) {
+              String subString = text.substring(lineBoundaries[k][0], caretIndex);
               if (cursor != null) {
                 cursor.stepX = f.measureWidth(subString);
                 cursor.paintCaret(g);
@@ -225,7 +225,7 @@ public final class TextLayout {
             }
           } catch (ArrayIndexOutOfBoundsException ignored) {
             String subString = text.substring(lineBoundaries[k][0],
-                    scrollAmount);
+                    caretIndex);
             if (cursor != null) {
               cursor.stepX = f.measureWidth(subString);
               cursor.paintCaret(g);
@@ -245,9 +245,9 @@ public final class TextLayout {
 
     int textY = 0, textX = originX,
       lines = lineCount,
-      scrollAmount = 0;
+      caretIndex = 0;
     int[][] lineBoundaries = lineRanges;
-    scrollAmount = (cursor != null) ? cursor.posX : scrollAmount;
+    caretIndex = (cursor != null) ? cursor.posX : caretIndex;
     int stepY = metrics.cellHeight;
     BitmapFont f = metrics;
     if (!text.equals("") && (!text.equals(null))) {
@@ -261,11 +261,11 @@ public final class TextLayout {
         } else {
           break lineLoop;
         }
-        if ((cursor != null) && (scrollAmount >= lineBoundaries[k][0])
-                && (scrollAmount <= lineBoundaries[k][1])) {
+        if ((cursor != null) && (caretIndex >= lineBoundaries[k][0])
+                && (caretIndex <= lineBoundaries[k][1])) {
           try {
-            if (scrollAmount != lineBoundaries[k + 1][0]) {
-              String subString = text.substring(lineBoundaries[k][0], scrollAmount);
+            if (caretIndex != lineBoundaries[k + 1][0]) {
+              String subString = text.substring(lineBoundaries[k][0], caretIndex);
               if (cursor != null) {
                 cursor.stepX = f.measureWidth(subString);
                 cursor.paintCaret(g);
@@ -273,7 +273,7 @@ public final class TextLayout {
             }
           } catch (ArrayIndexOutOfBoundsException ignored) {
             String subString = text.substring(lineBoundaries[k][0],
-                    scrollAmount);
+                    caretIndex);
             if (cursor != null) {
               cursor.stepX = f.measureWidth(subString);
               cursor.paintCaret(g);

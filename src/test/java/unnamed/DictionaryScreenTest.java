@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The dictionary screen's jobs, driven by keys through the running MIDlet. */
+/** The dictionary screen, driven by keys through the running MIDlet. */
 public class DictionaryScreenTest {
 
     @BeforeClass
