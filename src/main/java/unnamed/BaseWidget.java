@@ -27,7 +27,6 @@ public abstract class BaseWidget
 
     public BaseWidget(final String[] labels, final int width, final int height, final int itemIndex, final int layout) {
         this.contentX = 2;
-        this.cachedHeight = 0;
         this.focused = false;
         this.highlightRect = null;
         this.labels = labels;
@@ -40,7 +39,6 @@ public abstract class BaseWidget
 
     public BaseWidget(final Image icon, final String[] labels, final int width, final int height, final int itemIndex, final int layout) {
         this.contentX = 2;
-        this.cachedHeight = 0;
         this.focused = false;
         this.highlightRect = null;
         this.labels = labels;
@@ -62,15 +60,11 @@ public abstract class BaseWidget
         this.owner = owner;
     }
 
-    /**
-     * owner is cast here even without a popup item, so owner must be null or a BaseCanvas.
-     */
     public final void unfocus() {
         this.focused = false;
-        final BaseCanvas baseCanvas = (BaseCanvas) this.owner;
         if (this.popupItem != null) {
             // The popup menu is pushed on focus and reset here, so the two calls must stay paired.
-            baseCanvas.resetMenu();
+            this.owner.resetMenu();
         }
         this.onFocusChanged(this.focused);
     }
@@ -78,9 +72,8 @@ public abstract class BaseWidget
     public final void focus() {
         this.focused = true;
         if (this.popupItem != null) {
-            final BaseCanvas owner = (BaseCanvas) this.owner;
             // The popup item becomes the active menu while this widget is focused.
-            owner.pushMenu(this.popupItem);
+            this.owner.pushMenu(this.popupItem);
         }
         this.onFocusChanged(this.focused);
     }
@@ -107,9 +100,7 @@ public abstract class BaseWidget
 
     public final void notifyOwner() {
         if (this.owner != null) {
-            // owner must implement InputListener.
-            final InputListener inputListener = (InputListener) this.owner;
-            inputListener.onAction();
+            this.owner.onAction();
         }
     }
 

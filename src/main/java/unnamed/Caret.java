@@ -24,23 +24,15 @@ public final class Caret {
 	public boolean visible;
 
 	/**
-	 * x is stored as posX, the logical cursor index; the step offsets are filled in later by
-	 * layout. stepY starts at baseY, so the first line appears at 2 * baseY until layout
-	 * overwrites it.
+	 * posX is the logical cursor index; the step offsets are filled in later by layout. stepY
+	 * starts at baseY, so the first line appears at 2 * baseY until layout overwrites it.
 	 */
-	public Caret(int x, int baseX, int baseY, int h) {
+	public Caret(int posX, int baseX, int baseY, int height) {
 
-		this.posX = 0;
-		this.posY = 0;
-		this.baseX = 0;
-		this.stepX = 0;
-		this.stepY = 0;
-		this.height = 0;
-		this.posX = x;
+		this.posX = posX;
 		this.baseX = baseX;
 		this.baseY = baseY;
-		this.height = h;
-		this.stepX = 0;
+		this.height = height;
 		this.stepY = baseY;
 		this.visible = true;
 	}

@@ -28,7 +28,6 @@ public final class InflaterInputStream extends InputStream
         this.flushMode = 0;
         this.inputBuffer = new byte[this.bufferSize];
         this.singleByte = new byte[1];
-        this.source = null;
         this.endOfInput = false;
         this.source = source;
         this.zStream.initInflate(nowrap);
@@ -46,12 +45,12 @@ public final class InflaterInputStream extends InputStream
         return this.singleByte[0] & 0xFF;
     }
 
-    public final int read(final byte[] array, final int nextOutIndex, final int length) throws IOException {
+    public final int read(final byte[] array, final int offset, final int length) throws IOException {
         if (length == 0) {
             return 0;
         }
         this.zStream.outputBuf = array;
-        this.zStream.nextOutIndex = nextOutIndex;
+        this.zStream.nextOutIndex = offset;
         this.zStream.availOut = length;
         int status;
         do {

@@ -20,7 +20,6 @@ public final class InputMode {
         this.latinKeyTables = new String[] { " \n0", ".-'1", "ABC2", "DEF3", "GHI4", "JKL5", "MNO6", "PQRS7", "TUV8", "WXYZ9" };
         this.shiftState = 0;
         this.mode = 0;
-        this.keyboardType = 1;
         this.lastKeyUsed = false;
         this.keyboardType = keyboardType;
         if (keyboardType == 1) {

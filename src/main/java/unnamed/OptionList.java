@@ -148,8 +148,8 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
      * Shows or hides the popup editing overlay using TextEditor.
      */
     public final void setPopupVisible(boolean visible) {
-        // owner must be a BaseCanvas. onAction is called both when showing and when hiding.
-        BaseCanvas screen = (BaseCanvas) owner;
+        // onAction is called both when showing and when hiding.
+        BaseCanvas screen = owner;
         if (visible) {
             screen.popup = popup;
         } else {
@@ -215,7 +215,7 @@ public final class OptionList extends BaseWidget implements IntCallback, ObjectC
         glyphSet = charPainter.glyphs;
         visibleRows = getHeight() / itemRowHeight + 2;
 
-        popup = new TextEditor(labels, display, (BaseCanvas) parentScreen,
+        popup = new TextEditor(labels, display, parentScreen,
                 charPainter, itemIndex, 1, 400, true,
                 popupWidth, popupHeight, 0);
         popup.setCommand(deleteButton, 0);
