@@ -586,39 +586,31 @@ public final class TextEditor extends EditorBase {
     }
 
     private void paintText(Graphics g) {
-        TextLayout thisLayout;
-        StringBuffer thisBuffer;
-        Caret thisCaret;
         int bottom = getListHeight();
         int caretPos = position;
         int areaWidth = width;
         int renderHeight = bottom - modeBar.getHeight();
         int currentScroll = scrollOffset;
-        thisCaret = caret;
-        thisBuffer = buffer;
-        thisLayout = layout;
-        ModeBar thisModeBar = modeBar;
-        InputMode thisKeyPad = keyPad;
 
-        thisCaret.posX = caretPos;
-        if (!thisModeBar.editing && thisBuffer.length() > 0) {
-            thisModeBar.text = String.valueOf(thisBuffer.charAt(caretPos <= 0 ? 0 : caretPos - 1));
-        } else if (thisBuffer.length() == 0 && thisKeyPad.shiftState != 3) {
-            thisModeBar.text = "";
+        caret.posX = caretPos;
+        if (!modeBar.editing && buffer.length() > 0) {
+            modeBar.text = String.valueOf(buffer.charAt(caretPos <= 0 ? 0 : caretPos - 1));
+        } else if (buffer.length() == 0 && keyPad.shiftState != 3) {
+            modeBar.text = "";
         }
 
-        if (!thisBuffer.toString().equals("")) {
-            thisLayout.locateCursor(thisCaret, thisBuffer.toString());
+        if (!buffer.toString().equals("")) {
+            layout.locateCursor(caret, buffer.toString());
 
             // The view is scrolled just enough to keep the caret row inside the text area above
             // the mode bar.
-            if (thisCaret.stepY + thisCaret.height > scrollOffset + renderHeight && thisCaret.stepY > scrollOffset) {
-                currentScroll = thisCaret.stepY + thisCaret.height - renderHeight;
-            } else if (thisCaret.stepY < scrollOffset) {
-                currentScroll = thisCaret.stepY;
+            if (caret.stepY + caret.height > scrollOffset + renderHeight && caret.stepY > scrollOffset) {
+                currentScroll = caret.stepY + caret.height - renderHeight;
+            } else if (caret.stepY < scrollOffset) {
+                currentScroll = caret.stepY;
             }
 
-            thisModeBar.paint(g, bottom, thisKeyPad.mode, thisKeyPad.shiftState);
+            modeBar.paint(g, bottom, keyPad.mode, keyPad.shiftState);
 
             int clipX = g.getClipX();
             int clipY = g.getClipY();
@@ -629,38 +621,29 @@ public final class TextEditor extends EditorBase {
             g.setClip(0, 0, areaWidth, renderHeight);
 
             g.translate(0, 0 - currentScroll);
-            thisLayout.drawText(thisBuffer.toString(), g, theme, thisCaret);
+            layout.drawText(buffer.toString(), g, theme, caret);
             g.translate(0, 0 + currentScroll);
             g.setClip(clipX, clipY, clipWidth, clipHeight);
         } else {
-            thisModeBar.paint(g, bottom, thisKeyPad.mode, thisKeyPad.shiftState);
+            modeBar.paint(g, bottom, keyPad.mode, keyPad.shiftState);
 
             g.translate(0, 0 - currentScroll);
-            thisCaret.stepX = 0;
-            thisCaret.stepY = 0;
-            thisCaret.paintCaret(g);
+            caret.stepX = 0;
+            caret.stepY = 0;
+            caret.paintCaret(g);
             g.translate(0, 0 + currentScroll);
         }
 
-        caret = thisCaret;
         scrollOffset = currentScroll;
-        buffer = thisBuffer;
     }
 
     private void paintScrolled(Graphics g) {
-        TextLayout thisLayout;
-        StringBuffer thisBuffer;
-        Caret thisCaret;
         int textAreaWidth = width;
         int textAreaHeight = getListHeight() - modeBar.getHeight();
 
-        thisCaret = caret;
-        thisBuffer = buffer;
-        thisLayout = layout;
-
         int rowHeight = metrics.cellHeight;
-        if (!thisBuffer.toString().equals("")) {
-            thisLayout.locateCursor(thisCaret, thisBuffer.toString());
+        if (!buffer.toString().equals("")) {
+            layout.locateCursor(caret, buffer.toString());
 
             int clipX = g.getClipX();
             int clipY = g.getClipY();
@@ -680,13 +663,11 @@ public final class TextEditor extends EditorBase {
             if (modulus > 0) {
                 endRow++;
             }
-            thisLayout.drawLines(thisBuffer.toString(), g, theme, null, startRow, endRow);
+            layout.drawLines(buffer.toString(), g, theme, null, startRow, endRow);
 
             g.translate(0, 0 + scrollOffset);
             g.setClip(clipX, clipY, clipWidth, clipHeight);
         }
-        caret = thisCaret;
-        buffer = thisBuffer;
     }
 
 }
