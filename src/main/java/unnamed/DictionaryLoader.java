@@ -116,7 +116,7 @@ public final class DictionaryLoader
     public final String readEntry(final int index) throws Exception {
         final ByteDecoder utf8Decoder = new ByteDecoder();
         InputStream inputStream = null;
-        String decode = null;
+        String entry = null;
         try {
             final String[] offsets = this.readWordOffsets();
             final int start = Integer.parseInt(offsets[index]);
@@ -129,7 +129,7 @@ public final class DictionaryLoader
             final byte[] entryBytes = new byte[length];
             // Only the first length bytes of the range are decoded.
             System.arraycopy(range, 0, entryBytes, 0, length);
-            decode = utf8Decoder.decode(entryBytes);
+            entry = utf8Decoder.decode(entryBytes);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -140,6 +140,6 @@ public final class DictionaryLoader
             }
             catch (Exception ex) {}
         }
-        return decode;
+        return entry;
     }
 }

@@ -38,9 +38,9 @@ public final class StreamReader {
 	}
 
 	public final byte[] readRange(int start, int length) {
-		int readLen = 0; // totalLen
+		int readLen = 0;
 		int blockLen = 0;
-		int gzReadLen = 0;
+		int chunkLen = 0;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		InflaterInputStream in = new InflaterInputStream(is);
 
@@ -49,8 +49,8 @@ public final class StreamReader {
 		try {
 			// Bytes are counted across chunks of at most 1000. The result may run past
 			// start+length by the rest of the last chunk.
-			while ((gzReadLen = in.read(buf)) > 0) {
-				readLen += gzReadLen;
+			while ((chunkLen = in.read(buf)) > 0) {
+				readLen += chunkLen;
 
 				if (readLen < start) {
 					continue;
@@ -61,9 +61,9 @@ public final class StreamReader {
 					// start 2500 and chunks of 1000 give readLen 3000, so buf[500..999] is
 					// written.
 					blockLen = readLen - start;
-					out.write(buf, gzReadLen - blockLen, blockLen);
+					out.write(buf, chunkLen - blockLen, blockLen);
 				} else {
-					out.write(buf, 0, gzReadLen);
+					out.write(buf, 0, chunkLen);
 				}
 
 				if (readLen > start + length) {
@@ -81,5 +81,5 @@ public final class StreamReader {
 		}
 
 		return out.toByteArray();
-	} /* readRange */
+	}
 }

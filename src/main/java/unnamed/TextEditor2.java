@@ -30,10 +30,10 @@ public final class TextEditor2 extends BaseWidget {
   private ModeBar hint;
   private int mode;
   /**
-   * While caseMode is 1, text receives maskChar but keyChars keeps the real key.
+   * While maskMode is 1, text receives maskChar but keyChars keeps the real key.
    */
-  private int caseMode = 0; //1 while characters are shown masked
-  private char upperToggle, lowerToggle;
+  private int maskMode = 0; //1 while characters are shown masked
+  private char maskOn, maskOff;
   private char maskChar = '*';
   public boolean showHints = true;
   private boolean allowMultiTap = false;
@@ -138,17 +138,17 @@ public final class TextEditor2 extends BaseWidget {
     return handled;
   }
 
-  private void updateCaseState(char ch) {
-    if (ch == upperToggle) {
-      caseMode = 1;
-    } else if (ch == lowerToggle) {
-      caseMode = 0;
+  private void updateMaskMode(char ch) {
+    if (ch == maskOn) {
+      maskMode = 1;
+    } else if (ch == maskOff) {
+      maskMode = 0;
     }
   }
 
   private void insertChar(char ch) {
     currentChar = ch;
-    updateCaseState(ch);
+    updateMaskMode(ch);
 
     char key;
     /* newlines and spaces are stored as control characters */
@@ -164,16 +164,16 @@ public final class TextEditor2 extends BaseWidget {
     // aligned.
     if (cursor.posX == text.length()) {
       keyChars.append(key);
-      text.append(caseMode == 1 ? maskChar : key);
+      text.append(maskMode == 1 ? maskChar : key);
     } else {
       keyChars.insert(cursor.posX, key);
-      text.insert(cursor.posX, caseMode == 1 ? maskChar : key);
+      text.insert(cursor.posX, maskMode == 1 ? maskChar : key);
     }
   }
 
   private void replaceChar(char ch) {
     currentChar = ch;
-    updateCaseState(ch);
+    updateMaskMode(ch);
 
     char key;
     /* newlines and spaces are stored as control characters */
@@ -188,7 +188,7 @@ public final class TextEditor2 extends BaseWidget {
     // Overwrites the character under the caret during multi-tap. The caret has not yet been
     // advanced past it.
     keyChars.setCharAt(cursor.posX, key);
-    text.setCharAt(cursor.posX, caseMode == 1 ? maskChar : key);
+    text.setCharAt(cursor.posX, maskMode == 1 ? maskChar : key);
   }
 
   public final void setValue(int key) {
@@ -313,7 +313,7 @@ public final class TextEditor2 extends BaseWidget {
       if (key == '*') {
         text.delete(0, text.length());
         keyChars.delete(0, keyChars.length());
-        caseMode = 0;
+        maskMode = 0;
         cursor.posX = 0;
       } else {
         text.deleteCharAt(cursor.posX);
@@ -331,7 +331,7 @@ public final class TextEditor2 extends BaseWidget {
       if (key == '*') {
         text.delete(0, text.length());
         keyChars.delete(0, keyChars.length());
-        caseMode = 0;
+        maskMode = 0;
         cursor.posX = 0;
       } else {
         text.deleteCharAt(cursor.posX);
