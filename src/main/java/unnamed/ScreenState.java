@@ -5,10 +5,10 @@ import java.util.TimerTask;
 
 public final class ScreenState {
 	private Timer timer=null;
-	private IntCallback canvas;
+	private IntCallback callback;
 	private int period;
-	public ScreenState(IntCallback canvas,int period){
-		this.canvas=canvas;this.period=period;
+	public ScreenState(IntCallback callback,int period){
+		this.callback=callback;this.period=period;
 	}
   /**
    * Calls onResult(1) on the timer thread every period ms after an initial delay of period. Each
@@ -18,7 +18,7 @@ public final class ScreenState {
     timer=new Timer();
     timer.schedule(new TimerTask() {
       public final void run(){
-        canvas.onResult(1);
+        callback.onResult(1);
       }
     },period,period);
   }
